@@ -255,7 +255,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
         // The ads SDK setup and the banner run only for non-premium users. Otherwise adContainer
         // stays null.
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getUserState().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             MobileAds.a(this, new OnInitializationCompleteListener() {
                 @Override
                 public void a(InitializationStatus initializationStatus) {

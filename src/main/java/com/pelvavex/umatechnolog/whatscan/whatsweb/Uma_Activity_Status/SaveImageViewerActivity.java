@@ -261,7 +261,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
             }
         });
 
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getUserState().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             MobileAds.a(this, new OnInitializationCompleteListener() {
                 @Override
                 public void a(InitializationStatus initializationStatus) {

@@ -579,7 +579,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         // Ads are initialized and loaded only for non-premium users. Otherwise adContainer and
         // adView are never set, and the lifecycle methods skip the ad calls.
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getState().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -394,7 +394,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // AdManager is called before super, because super.onBackPressed finishes the activity.
-        AdManager.handleBackPressed(getApplicationContext());
+        AdManager.showInterstitialAd(getApplicationContext());
         super.onBackPressed();
 
 
@@ -420,7 +420,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
 
         progressDialog = new SpotsDialog(DirectWhatsCreateLinkActivity.this, getResources().getString(R.string.strAdsDialogText), R.style.Custom);
         // Ads are only set up for users without premium; premium users lose the upgrade banner
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getSettings().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             MobileAds.a(this, new OnInitializationCompleteListener() {
                 @Override
                 public void a(InitializationStatus initializationStatus) {

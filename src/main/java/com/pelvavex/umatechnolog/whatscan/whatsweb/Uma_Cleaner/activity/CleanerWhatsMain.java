@@ -28,7 +28,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.AdHelper;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.GetPremiumActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
@@ -359,7 +358,7 @@ public class CleanerWhatsMain extends BaseActivity
         if (selectionMode) {
             clearSelections();
         } else {
-            AdManager.handleBackPress(getApplicationContext());
+            AdManager.showInterstitialAd(getApplicationContext());
             super.onBackPressed();
         }
     }
@@ -566,7 +565,7 @@ public class CleanerWhatsMain extends BaseActivity
 
         // Premium users never get an AdView or an ad container, which is why every adView use
         // below checks for null. The upgrade banner is hidden for them at once.
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getStatus().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             MobileAds.initialize(CleanerWhatsMain.this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus status) {
@@ -587,7 +586,7 @@ public class CleanerWhatsMain extends BaseActivity
                 }
             });
 
-            AdHelper.initAds(this);
+            AdManager.loadAds(this);
         } else {
             proBanner.setVisibility(View.GONE);
         }

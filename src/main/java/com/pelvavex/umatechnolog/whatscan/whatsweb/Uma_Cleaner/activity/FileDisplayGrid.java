@@ -247,7 +247,7 @@ public class FileDisplayGrid extends BaseActivity {
 
         // adContainer is assigned only for non-premium users, so loadBannerAd and buildAdSize must
         // only be reached from this branch.
-        if(!SubscriptionManager.getInstance(getApplicationContext()).getPurchaseInfo()
+        if(!SubscriptionManager.getInstance(getApplicationContext()).getBillingState()
                 .isPremium()){
             // Initialize the Mobile Ads SDK.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -202,7 +202,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
 
         // Ads are set up only for non-premium users. For premium users adContainer stays
         // unassigned and adView is never created here.
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getPreferences().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -291,7 +291,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
      */
     @Override
     public void onBackPressed() {
-        AdManager.showInterstitial(getApplicationContext());
+        AdManager.showInterstitialAd(getApplicationContext());
         if (this.selectionMode) {
             this.selectionMode = false;
             invalidateOptionsMenu();

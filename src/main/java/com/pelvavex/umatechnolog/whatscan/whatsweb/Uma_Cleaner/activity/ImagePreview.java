@@ -140,7 +140,7 @@ public class ImagePreview extends BaseActivity {
 
         // Ad setup is skipped for premium users, so adView may stay null. The lifecycle methods
         // null-check it.
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getPreferences().isPremium()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
 
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -271,7 +271,7 @@ public class ImagePreview extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AdManager.showInterstitial(getApplicationContext());
+        AdManager.showInterstitialAd(getApplicationContext());
         super.onBackPressed();
     }
 

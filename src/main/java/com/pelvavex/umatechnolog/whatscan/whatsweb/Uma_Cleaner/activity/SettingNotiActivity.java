@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.pelvavex.umatechnolog.whatscan.whatsweb.AdHelper;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.AdManager;
@@ -46,7 +45,7 @@ public class SettingNotiActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Runs before super, because super.onBackPressed finishes the activity.
-        AdManager.handleBackPress(getApplicationContext());
+        AdManager.showInterstitialAd(getApplicationContext());
         super.onBackPressed();
     }
 
@@ -60,8 +59,8 @@ public class SettingNotiActivity extends BaseActivity {
         loadingDialog =
             new SpotsDialog(this, getResources().getString(R.string.strAdsDialogText), R.style.Custom);
         // Ads load only for users without the ad-free subscription.
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getPrefs().isAdFree()) {
-            AdHelper.loadAds(this);
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
+            AdManager.loadAds(this);
         }
         dailyNotiLayout = findViewById(R.id.daily_noti_click);
         totalCountLayout = findViewById(R.id.total_count_setting);

@@ -364,7 +364,7 @@ public class VideoActivityWhats extends BaseActivity {
             this.finish();
         }
         setContentView(R.layout.cleaner_videofragment_whatscleaner);
-        if (!SubscriptionManager.getInstance(getApplicationContext()).getPrefs().isAdFree()) {
+        if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             //start banner ad code
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override

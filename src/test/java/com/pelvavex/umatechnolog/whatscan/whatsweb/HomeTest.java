@@ -1,0 +1,83 @@
+package com.pelvavex.umatechnolog.whatscan.whatsweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import billing.BillingService;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @After
+    public void unpaid() {
+        BillingService.setAnswerPaidForTest(false);
+    }
+
+    static Class<?> nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? null
+                : classOf(next.getComponent().getClassName());
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void homeOpensPrivacyPolicy() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_privacy).performClick();
+        assertEquals(PrivacyPolicyActivity.class, nextScreen(home));
+    }
+
+    @Test
+    public void privacyPolicyLoadsItsPageAndBackCloses() {
+        PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        WebView webView = privacy.findViewById(R.id.webViewPrivacy);
+        assertEquals("https://policy.example/privacy_policy.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, privacy.findViewById(R.id.progressBarPrivacy).getVisibility());
+        privacy.findViewById(R.id.iv_back).performClick();
+        assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void buyingPremiumAnswersUnpaidAndChangesNothing() {
+        GetPremiumActivity premium = Robolectric.buildActivity(GetPremiumActivity.class).setup().get();
+        premium.findViewById(R.id.buy).performClick();
+        assertEquals(premium.getString(R.string.premium_not_paid), ShadowToast.getTextOfLatestToast());
+        assertFalse(premium.isFinishing());
+        assertFalse(SubscriptionManager.getInstance(premium).getBillingState().isPremium());
+    }
+
+    @Test
+    public void aPaidAnswerMakesPremiumAndIsKept() {
+        BillingService.setAnswerPaidForTest(true);
+        GetPremiumActivity premium = Robolectric.buildActivity(GetPremiumActivity.class).setup().get();
+        premium.findViewById(R.id.buy).performClick();
+        assertTrue(premium.isFinishing());
+        assertTrue(SubscriptionManager.getInstance(RuntimeEnvironment.getApplication())
+                .getBillingState().isPremium());
+    }
+}
