@@ -9,7 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_DirectChat.DirectWhatsCreateLinkActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_SearchProfile.ProfileWhatsActivity;
 
 /** The home screen: one entry for each of the app's screens. */
 public class MainActivity extends AppCompatActivity {
@@ -20,6 +22,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         openOnClick(R.id.btn_privacy, PrivacyPolicyActivity.class);
+        openOnClick(R.id.btn_direct_chat, DirectWhatsCreateLinkActivity.class);
+        openOnClick(R.id.btn_open_chat, ProfileWhatsActivity.class);
 
         // The status and cleaner screens read WhatsApp's folders on external storage.
         if (savedInstanceState == null && ContextCompat.checkSelfPermission(this,

@@ -98,7 +98,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
         }
         // Converts pixels to dp, truncating, e.g. 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -114,14 +114,14 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
 
         // Create an ad request.
         AdRequest adRequest =
-                new AdRequest.Builder().d();
+                new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 // When this callback fires, the ad container is shown and the upgrade banner is
                 // hidden, so they do not both take the space.
                 adViewContainer.setVisibility(View.VISIBLE);
@@ -129,20 +129,20 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
             }
 
             @Override
-            public void Y() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void I(LoadAdError loadAdError) {
-                super.I(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
-            public void M() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
             }
         });
     }
@@ -421,12 +421,12 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
         progressDialog = new SpotsDialog(DirectWhatsCreateLinkActivity.this, getResources().getString(R.string.strAdsDialogText), R.style.Custom);
         // Ads are only set up for users without premium; premium users lose the upgrade banner
         if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            MobileAds.b(new RequestConfiguration.Builder().a());
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
             adViewContainer = findViewById(R.id.ad_view_container);
             // Posting defers loadBannerAd until after layout, so createAdSize can read the
             // container's real width rather than falling back to the screen width.
@@ -456,7 +456,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
         messageEditText = findViewById(R.id.messagetxt);
         waLinkButton = findViewById(R.id.WALink);
         clearMessageButton = findViewById(R.id.removemsg);
-        countryCodePicker.C(true);
+        countryCodePicker.setNumberAutoFormattingEnabled(true);
         waLinkButton.setOnClickListener(new UpdateLinksClickListener());
         clearMessageButton.setOnClickListener(new ClearMessageClickListener());
 
@@ -490,7 +490,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The null check covers premium users, for whom no AdView is ever created.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -498,7 +498,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the number field's window token whichever field has focus, so the keyboard closes
@@ -517,7 +517,7 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
         super.onResume();
         // adView is null until the posted loadBannerAd has run.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

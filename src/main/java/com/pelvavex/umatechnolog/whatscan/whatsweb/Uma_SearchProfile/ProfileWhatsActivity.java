@@ -71,7 +71,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / widthPixels);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
@@ -85,7 +85,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -181,7 +181,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
             });
 
             RequestConfiguration configuration =
-                    new RequestConfiguration.Builder().a();
+                    new RequestConfiguration.Builder().build();
             MobileAds.setRequestConfiguration(configuration);
 
             adContainer = findViewById(R.id.ad_view_container);
@@ -211,9 +211,9 @@ public class ProfileWhatsActivity extends AppCompatActivity {
         numberEdit = findViewById(R.id.number);
         sendCard = findViewById(R.id.sendWhatsapp);
 
-        countryCodePicker.A(numberEdit);
+        countryCodePicker.registerCarrierNumberEditText(numberEdit);
 
-        countryCodePicker.C(true);
+        countryCodePicker.setNumberAutoFormattingEnabled(true);
         sendCard.setOnClickListener(new SendClickListener());
     }
 
@@ -221,7 +221,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
     protected void onDestroy() {
         // adView is null when no banner was ever created, e.g. on the premium path.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -233,7 +233,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
         // Hides the keyboard so it does not stay open over the next screen.
         imm.hideSoftInputFromWindow(numberEdit.getWindowToken(), 0);
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -242,7 +242,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
