@@ -32,12 +32,12 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.GetPremiumActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.AdManager;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.l.ActionEvent;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.l.FileLoader;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.FileLoader;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.l.NotiPreferences;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.l.StickyClearEvent;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.StickyClearEvent;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.l.k.FileUtils;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.l.l.CleanerCallback;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.listener.CleanerCallback;
 
 import dmax.dialog.SpotsDialog;
 
@@ -153,7 +153,7 @@ public class CleanerWhatsMain extends BaseActivity
         // The cast truncates, so the width is rounded down to whole dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
@@ -174,7 +174,7 @@ public class CleanerWhatsMain extends BaseActivity
         adViewContainer.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -183,23 +183,23 @@ public class CleanerWhatsMain extends BaseActivity
             }
 
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 // Once this runs, the ad replaces the upgrade banner in the same area.
                 adViewContainer.setVisibility(View.VISIBLE);
                 proBanner.setVisibility(View.GONE);
             }
 
             @Override
-            public void Y() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void M() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
             }
         });
     }
@@ -555,8 +555,8 @@ public class CleanerWhatsMain extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cleaner_activity_cleaner_list);
-        J().A("Whats Cleaner");
-        J().t(true);
+        getSupportActionBar().setTitle("Whats Cleaner");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This must run before the premium check, because the else branch and the ad listener both
         // use proBanner.
         initProBanner();
@@ -574,7 +574,7 @@ public class CleanerWhatsMain extends BaseActivity
             });
 
             RequestConfiguration configuration =
-                    new RequestConfiguration.Builder().a();
+                    new RequestConfiguration.Builder().build();
             MobileAds.setRequestConfiguration(configuration);
 
             adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -686,7 +686,7 @@ public class CleanerWhatsMain extends BaseActivity
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(CleanerWhatsMain.this).unregisterReceiver(refreshReceiver);
@@ -701,9 +701,9 @@ public class CleanerWhatsMain extends BaseActivity
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(ActionEvent event) {
         // Only the value 8888 triggers a rescan. Any other value is ignored.
-        if (event.getValue() == 8888L) {
+        if (event.getCode() == 8888L) {
             resetCounters();
-            event.setValue(0L);
+            event.setCode(0L);
         }
     }
 
@@ -785,7 +785,7 @@ public class CleanerWhatsMain extends BaseActivity
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -794,23 +794,23 @@ public class CleanerWhatsMain extends BaseActivity
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().t(this);
-        StickyClearEvent stickyEvent = (StickyClearEvent) EventBus.c().f(StickyClearEvent.class);
+        EventBus.getDefault().unregister(this);
+        StickyClearEvent stickyEvent = (StickyClearEvent) EventBus.getDefault().getStickyEvent(StickyClearEvent.class);
         if (stickyEvent != null) {
-            EventBus.c().r(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,9 +34,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.GetPremiumActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.ActionEvent;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.StickyClearEvent;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.adapter.FileAdapter;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.StickyClearEvent;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.adapter.FileAdapter;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.fragment.ReceivedFilesFragment;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.fragment.SentFilesFragment;
 
@@ -138,19 +138,19 @@ public class FileDisplayGrid extends BaseActivity {
                                  }
 
                                  @Override
-                                 public void Y() {
+                                 public void onAdOpened() {
                                  }
 
                                  @Override
-                                 public void M() {
+                                 public void onAdClicked() {
                                  }
 
                                  @Override
-                                 public void D() {
+                                 public void onAdClosed() {
                                  }
 
                                  @Override
-                                 public void Q() {
+                                 public void onAdLoaded() {
                                      // The ad container is shown and the pro banner is hidden only
                                      // in this callback.
                                      adContainer.setVisibility(View.VISIBLE);
@@ -177,13 +177,13 @@ public class FileDisplayGrid extends BaseActivity {
         // density 2.75 gives 392.7, which becomes 392.
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
      * Pager adapter holding the Sent and Received fragments with their tab titles.
      */
-    class FileFragmentAdapter extends s {
+    class FileFragmentAdapter extends FragmentStatePagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment is the only writer and keeps them
          * the same length, so any position below getCount is valid for both.
@@ -288,24 +288,24 @@ public class FileDisplayGrid extends BaseActivity {
 
             toolbar.setTitle(sb2);
             setSupportActionBar(toolbar);
-            getSupportActionBar().x(getResources().getDrawable(R.drawable.ic_back));
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             this.viewPager = (ViewPager) findViewById(R.id.viewpager);
             setupViewPager(this.viewPager);
             this.tabLayout = (TabLayout) findViewById(R.id.tabs);
             this.viewPager.setCurrentItem(0);
-            this.viewPager.c(new ViewPager.OnPageChangeListener() {
+            this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                 }
             });
             // This runs after the adapter is set, so the tabs take their titles from getPageTitle.
@@ -400,7 +400,7 @@ public class FileDisplayGrid extends BaseActivity {
             sb7.append(event.getCode());
             printStream6.println(sb7.toString());
         } else if (event.getCode() == 9001) {
-            EventBus.getDefault().o(new ActionEvent(8888));
+            EventBus.getDefault().post(new ActionEvent(8888));
             FileFragmentAdapter fileFragmentAdapter2 = (FileFragmentAdapter) this.pagerAdapter;
             Fragment fragment2 = fileFragmentAdapter2.getItem(this.viewPager.getCurrentItem());
             if (fragment2 instanceof SentFilesFragment) {

@@ -89,7 +89,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -129,11 +129,11 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -144,19 +144,19 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             // The container is revealed and the upgrade banner hidden only once an ad has loaded.
             // On failure the upgrade banner stays.
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
                 proBannerLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void Y() {
+            public void onAdOpened() {
             }
         });
     }
 
     /**
-     * Maps fileType to the FileLoader category id. showFiles receives the same ids (9, 6, 4, 8)
+     * Maps fileType to the FileLoader category id. addScannedFiles receives the same ids (9, 6, 4, 8)
      * back. Any other fileType matches no branch and nothing is loaded.
      */
     private void loadFiles() {
@@ -181,13 +181,13 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             c2 = 0;
         }
         if (c2 == 0) {
-            new FileLoader(this, true).load(9);
+            new FileLoader(this, true).loadFiles(9);
         } else if (c2 == 1) {
-            new FileLoader(this, true).load(6);
+            new FileLoader(this, true).loadFiles(6);
         } else if (c2 == 2) {
-            new FileLoader(this, true).load(4);
+            new FileLoader(this, true).loadFiles(4);
         } else if (c2 == 3) {
-            new FileLoader(this, true).load(8);
+            new FileLoader(this, true).loadFiles(8);
         }
     }
 
@@ -210,7 +210,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
                 }
             });
 
-            RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().a();
+            RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
             MobileAds.setRequestConfiguration(requestConfiguration);
 
@@ -251,9 +251,9 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             }
             toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
             setSupportActionBar(toolbar);
-            J().x(getResources().getDrawable(R.drawable.ic_back));
-            J().t(true);
-            J().y(true);
+            getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             this.noCreationText = (TextView) findViewById(R.id.noCreation);
             this.noCreationText.setVisibility(View.GONE);
             this.countView = (TextView) findViewById(R.id.count);
@@ -263,7 +263,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             FileAdapter fileAdapter = new FileAdapter(this, this);
             this.adapter = fileAdapter;
             recyclerView.setAdapter(fileAdapter);
-            // The progress dialog is shown before loading starts; showFiles hides it when results
+            // The progress dialog is shown before loading starts; addScannedFiles hides it when results
             // arrive.
             showProgress();
             loadFiles();
@@ -303,7 +303,12 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
     }
 
     @Override
-    public void onProgressUpdate(int categoryId, int newProgress, long totalFilesSize) {
+    public void onCountUpdated(int categoryId, int newProgress, long totalFilesSize) {
+    }
+
+    @Override
+    public void hideProgress(int categoryId) {
+        hideProgress();
     }
 
     @Override
@@ -330,7 +335,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
      * matching name; an empty list shows the "no creation" text instead.
      */
     @Override
-    public void showFiles(ArrayList<File> arrayList, int categoryId, String category) {
+    public void addScannedFiles(ArrayList<File> arrayList, int categoryId, String category) {
         hideProgress();
         if (categoryId == 4) {
             if (arrayList.size() > 0) {
@@ -366,14 +371,14 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         super.onResume();
 
         if (null != adView) {
-            adView.d();
+            adView.resume();
         }
     }
     @Override
     public void onDestroy() {
 
         if (null != adView) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
@@ -384,7 +389,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
     public void onPause() {
 
         if (null != adView) {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -420,7 +425,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -430,10 +435,10 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().t(this);
-        StickyClearEvent stickyClearEvent = EventBus.c().f(StickyClearEvent.class);
+        EventBus.getDefault().unregister(this);
+        StickyClearEvent stickyClearEvent = EventBus.getDefault().getStickyEvent(StickyClearEvent.class);
         if (stickyClearEvent != null) {
-            EventBus.c().r(stickyClearEvent);
+            EventBus.getDefault().removeStickyEvent(stickyClearEvent);
         }
     }
 
@@ -459,7 +464,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         } else if (actionEvent.getCode() == 9001) {
             // Code 9001 is posted by ImagePreview after deleting a file. The screen leaves
             // selection mode via 8888 and then reloads its list.
-            EventBus.c().o(new ActionEvent(8888));
+            EventBus.getDefault().post(new ActionEvent(8888));
             loadFiles();
         }
     }

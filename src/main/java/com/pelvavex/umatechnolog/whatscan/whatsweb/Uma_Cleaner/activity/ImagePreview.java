@@ -75,7 +75,7 @@ public class ImagePreview extends BaseActivity {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void registerReceiver() {
@@ -105,11 +105,11 @@ public class ImagePreview extends BaseActivity {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void D() {
+            public void onAdClosed() {
             }
 
             @Override
@@ -119,12 +119,12 @@ public class ImagePreview extends BaseActivity {
             // Only the ad container is revealed on load; this layout has no upgrade banner to
             // hide.
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void Y() {
+            public void onAdOpened() {
             }
         });
     }
@@ -149,7 +149,7 @@ public class ImagePreview extends BaseActivity {
                 }
             });
 
-            RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().a();
+            RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
             MobileAds.setRequestConfiguration(requestConfiguration);
 
@@ -185,9 +185,9 @@ public class ImagePreview extends BaseActivity {
         this.backButton = (ImageView) findViewById(R.id.pri_back);
         // The share, delete and back handlers are attached only when a path was supplied.
         if (this.filePath != null) {
-            Picasso.g().load(new File(this.filePath)).into(this.imageView);
+            Picasso.get().load(new File(this.filePath)).into(this.imageView);
             if (this.filePath != null) {
-                Picasso.g().load(new File(this.filePath)).into(this.imageView);
+                Picasso.get().load(new File(this.filePath)).into(this.imageView);
             }
             this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -221,14 +221,14 @@ public class ImagePreview extends BaseActivity {
         super.onResume();
 
         if (null != adView) {
-            adView.d();
+            adView.resume();
         }
     }
     @Override
     public void onDestroy() {
 
         if (null != adView) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
@@ -239,7 +239,7 @@ public class ImagePreview extends BaseActivity {
     public void onPause() {
 
         if (null != adView) {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -264,7 +264,7 @@ public class ImagePreview extends BaseActivity {
         boolean deleted = FileDeleter.deleteFromMediaStore(getContentResolver(), new File(str));
         System.out.println("asdf my path is here01 " + deleted);
         file.delete();
-        EventBus.c().o(new ActionEvent(9001));
+        EventBus.getDefault().post(new ActionEvent(9001));
         finish();
         Toast.makeText(this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
     }

@@ -35,8 +35,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.AdListener;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.helper.ActionEvent;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.helper.FileDeleter;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.files.FileDeleter;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.helper.VideoPreferences;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,11 +88,11 @@ public class VideoActivityWhats extends BaseActivity {
             String listenerEvent = intent.getStringExtra("listenerEvent");
             if (listenerEvent != null && listenerEvent.equals("clean_video_preview")) {
                 videoFile = new File(videoUri.getPath());
-                boolean result = FileDeleter.deleteFile(getContentResolver(), new File(videoUri.getPath()));
+                boolean result = FileDeleter.deleteFromMediaStore(getContentResolver(), new File(videoUri.getPath()));
                 if (videoFile != null) {
                     System.out.println("delete here on fun " + result);
                     videoFile.delete();
-                    EventBus.c().o(new ActionEvent(9001L));
+                    EventBus.getDefault().post(new ActionEvent(9001L));
                     Toast.makeText(VideoActivityWhats.this, getResources().getString(R.string.video_deleted), Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -168,7 +168,7 @@ public class VideoActivityWhats extends BaseActivity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -195,16 +195,16 @@ public class VideoActivityWhats extends BaseActivity {
 
 
         AdRequest adRequest = new AdRequest.Builder()
-            .d();
+            .build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void M() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -212,11 +212,11 @@ public class VideoActivityWhats extends BaseActivity {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void Y() {
+            public void onAdOpened() {
             }
 
         });
@@ -339,7 +339,7 @@ public class VideoActivityWhats extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onBackPressed();
         this.finish();
@@ -373,7 +373,7 @@ public class VideoActivityWhats extends BaseActivity {
             });
 
             RequestConfiguration requestConfiguration =
-                new RequestConfiguration.Builder().a();
+                new RequestConfiguration.Builder().build();
             MobileAds.setRequestConfiguration(requestConfiguration);
             adContainer = findViewById(R.id.ad_view_container);
             // Posted so the ad loads after layout, when adContainer reports its width.
@@ -432,7 +432,7 @@ public class VideoActivityWhats extends BaseActivity {
                 // Makes copyFile record the copy's path instead of marking the video saved.
                 // onResume sets it back to false.
                 copying = true;
-                videoLayout.e();
+                videoLayout.pause();
                 if (videoUri != null && outputDir != null) {
                     copyRecursive(videoUri.getPath(), outputDir, true);
                     if (copiedPaths != null) {
@@ -454,7 +454,7 @@ public class VideoActivityWhats extends BaseActivity {
             public void onClick(View view) {
 
                 System.out.println("my uri is here delete " + videoUri);
-                videoLayout.e();
+                videoLayout.pause();
                 Intent deleteActivity = new Intent(VideoActivityWhats.this, ChatMessageDeleteActivity.class);
                 deleteActivity.putExtra("file_type", "clean_video_preview");
                 startActivity(deleteActivity);
@@ -473,7 +473,7 @@ public class VideoActivityWhats extends BaseActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cleanReceiver);
@@ -491,7 +491,7 @@ public class VideoActivityWhats extends BaseActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -507,14 +507,14 @@ public class VideoActivityWhats extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         // Share copying is over once the screen is back in front, so later copyFile calls count as
         // saves again.
         copying = false;
         System.out.println("on resume");
         System.out.println("on resume my uri is here delete " + videoUri);
-        videoLayout.k();
+        videoLayout.start();
 
 
     }
