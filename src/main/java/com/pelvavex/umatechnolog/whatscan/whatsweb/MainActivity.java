@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Status.RecentStatusActivity;
 
 /** The home screen: one entry for each of the app's screens. */
 public class MainActivity extends AppCompatActivity {
@@ -20,6 +21,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         openOnClick(R.id.btn_privacy, PrivacyPolicyActivity.class);
+        openOnClick(R.id.btn_status, RecentStatusActivity.class);
 
         // The status and cleaner screens read WhatsApp's folders on external storage.
         if (savedInstanceState == null && ContextCompat.checkSelfPermission(this,

@@ -76,7 +76,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -91,12 +91,12 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         adContainer.addView(adView);
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().d();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -154,7 +154,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
             // The FileProvider authority must match a provider declared in the manifest. The read
             // grant lets the chosen app open the content URI.
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(FileProvider.e(this, "com.pelvavex.umatechnolog.whatscan.whatsweb.provider", new File(currentItem.getPath())), "image/jpg");
+            intent.setDataAndType(FileProvider.getUriForFile(this, "com.pelvavex.umatechnolog.whatscan.whatsweb.provider", new File(currentItem.getPath())), "image/jpg");
             intent.putExtra("mimeType", "image/jpg");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
@@ -214,15 +214,15 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         viewPager = (HackyViewPager) findViewById(R.id.pager);
         this.adapter = new ViewerPagerAdapter(this, AppConstants.imageStatuses);
         this.viewPager.setAdapter(this.adapter);
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
         this.viewPager.setCurrentItem(startPosition);
-        this.viewPager.Q(true, new DepthPageTransformer(DepthPageTransformer.PageTransformerType.DEPTH));
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
-            public void b(int i) {
+        this.viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.PageTransformerType.DEPTH));
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Keeps startPosition and currentItem in step with the selected page.
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 ImageViewerActivity saveVideoActivityNew = ImageViewerActivity.this;
                 saveVideoActivityNew.startPosition = position;
                 saveVideoActivityNew.currentItem = AppConstants.imageStatuses.get(saveVideoActivityNew.viewPager.getCurrentItem());
@@ -230,7 +230,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
             // Runs on every call of this callback and queries the database each time, so the
             // layouts always reflect the current page.
-            public void a(int position, float f, int i) {
+            public void onPageScrolled(int position, float f, int i) {
                 LinearLayout downloadLayout;
                 if (ImageViewerActivity.this.mediaManager.isDownloaded(AppConstants.imageStatuses.get(ImageViewerActivity.this.viewPager.getCurrentItem()).getFileName())) {
                     ImageViewerActivity.this.downloadLayout.setVisibility(View.GONE);
@@ -256,15 +256,15 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         // The ads SDK setup and the banner run only for non-premium users. Otherwise adContainer
         // stays null.
         if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             RequestConfiguration configuration =
                     new RequestConfiguration.Builder()
-                            .a();
-            MobileAds.b(configuration);
+                            .build();
+            MobileAds.setRequestConfiguration(configuration);
             adContainer = findViewById(R.id.adContainerView);
             // Posting waits until the container has been laid out, so buildAdSize can read a real
             // width.
@@ -283,7 +283,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         // adView is static, so it holds the view from the most recent loadBannerAd call on any
         // instance of this activity.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

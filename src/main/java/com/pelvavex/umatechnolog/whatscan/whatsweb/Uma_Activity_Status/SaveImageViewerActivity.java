@@ -83,7 +83,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -97,12 +97,12 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         adContainer.addView(adView);
         AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().d();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void Q() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -146,7 +146,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
             // The FileProvider authority must match the manifest entry. The read grant lets the
             // receiving app open the content URI.
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(FileProvider.e(this, "com.pelvavex.umatechnolog.whatscan.whatsweb.provider", new File(currentItem.getPath())), "image/jpg");
+            intent.setDataAndType(FileProvider.getUriForFile(this, "com.pelvavex.umatechnolog.whatscan.whatsweb.provider", new File(currentItem.getPath())), "image/jpg");
             intent.putExtra("mimeType", "image/jpg");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(intent, "Set As"), 200);
@@ -154,8 +154,8 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         }
         // Deletion waits for the user to confirm. Dismissing the dialog changes nothing.
         if (this.selectedAction == R.id.delete) {
-            Dialog dialog = new AlertDialog.Builder(this).g(R.string.delet_status_one)
-                    .m(R.string.delete, new DialogInterface.OnClickListener() {
+            Dialog dialog = new AlertDialog.Builder(this).setMessage(R.string.delet_status_one)
+                    .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             try {
                                 // Read again at confirm time, so the page shown when the user
@@ -163,7 +163,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                                 position = viewPager.getCurrentItem();
                                 FileUtils.deleteFile(new File(mediaItems.get(position).getPath()));
                                 mediaItems.remove(position);
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                                 // Uses currentItem, which was captured when delete was pressed, to
                                 // remove the database record.
                                 if (mediaManager.hasRecord(currentItem.getFileName())) {
@@ -179,8 +179,8 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                             }
                         }
                     })
-                    .h(R.string.dismiss, null)
-                    .a();
+                    .setNegativeButton(R.string.dismiss, null)
+                    .create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public final void onShow(DialogInterface dialogInterface) {
                 }
@@ -242,19 +242,19 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         this.adapter = new ImageGalleryAdapter();
         this.viewPager.setAdapter(this.adapter);
         this.viewPager.setCurrentItem(this.position);
-        this.viewPager.Q(true, new DepthPageTransformer(DepthPageTransformer.PageTransformerType.DEPTH));
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
-            public void b(int i) {
+        this.viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.PageTransformerType.DEPTH));
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
             }
 
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 SaveImageViewerActivity saveImageViewerActivity = SaveImageViewerActivity.this;
                 saveImageViewerActivity.position = position;
                 saveImageViewerActivity.currentItem = saveImageViewerActivity.mediaItems.get(saveImageViewerActivity.viewPager.getCurrentItem());
             }
 
             // Runs on every call of this callback and only keeps the delete layout visible.
-            public void a(int position, float f, int i) {
+            public void onPageScrolled(int position, float f, int i) {
 
                 SaveImageViewerActivity.this.layoutDelete.setVisibility(View.VISIBLE);
 
@@ -262,15 +262,15 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         });
 
         if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
-            MobileAds.a(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(InitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
             RequestConfiguration configuration =
                     new RequestConfiguration.Builder()
-                            .a();
-            MobileAds.b(configuration);
+                            .build();
+            MobileAds.setRequestConfiguration(configuration);
             adContainer = findViewById(R.id.adContainerView);
             // Posted so that the container has its laid-out width before the banner size is
             // computed.
@@ -291,7 +291,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         // adView is static and shared across instances, so this acts on whichever banner was
         // created last.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -312,7 +312,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         public ImageGalleryAdapter() {
         }
 
-        public int d() {
+        public int getCount() {
             return mediaItems.size();
         }
 
@@ -320,9 +320,9 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
          * Inflates one row, loads the image path into its PhotoView with Glide, and returns the
          * inflated view as the page key.
          */
-        public Object h(ViewGroup viewGroup, int position) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             View inflate = LayoutInflater.from(SaveImageViewerActivity.this).inflate(R.layout.imageview_row, null);
-            Glide.t(viewGroup.getContext()).p(mediaItems.get(position).getPath()).t0((PhotoView) inflate.findViewById(R.id.imgDisplay));
+            Glide.with(viewGroup.getContext()).load(mediaItems.get(position).getPath()).into((PhotoView) inflate.findViewById(R.id.imgDisplay));
             viewGroup.addView(inflate);
             return inflate;
         }
@@ -330,15 +330,15 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         /**
          * The page key is the view itself, so identity comparison is enough.
          */
-        public boolean i(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
 
-        public int e(Object obj) {
+        public int getItemPosition(Object obj) {
             return mediaItems.contains(obj) ? mediaItems.indexOf(obj) : PagerAdapter.POSITION_NONE;
         }
     }

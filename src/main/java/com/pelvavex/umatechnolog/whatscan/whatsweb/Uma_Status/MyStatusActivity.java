@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -109,7 +109,7 @@ public class MyStatusActivity extends AppCompatActivity {
         adLayout.removeAllViews();
         adView = new AdView(this);
 
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             // Falls back to an empty unit id when the config lacks the key.
             adView.setAdUnitId(appConfig.getString("ADMOB_banner", ""));
             adView.loadAd(adRequest);
@@ -169,18 +169,18 @@ public class MyStatusActivity extends AppCompatActivity {
         // set after this call.
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -189,7 +189,7 @@ public class MyStatusActivity extends AppCompatActivity {
      * Fragments and titles sit in parallel lists. addFragment keeps both lists the same length, so
      * any position is valid for both.
      */
-    static class TabAdapter extends r {
+    static class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -198,17 +198,17 @@ public class MyStatusActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -222,7 +222,7 @@ public class MyStatusActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -230,7 +230,7 @@ public class MyStatusActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
@@ -95,7 +95,7 @@ public class RecentStatusActivity extends AppCompatActivity {
             // The callback clears the held ad, so a shown ad is never offered again.
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdShowedFullScreenContent() {
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class RecentStatusActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e() {
+                public void onAdDismissedFullScreenContent() {
                     interstitialAd = null;
                 }
             });
@@ -183,7 +183,7 @@ public class RecentStatusActivity extends AppCompatActivity {
 
         adView = new AdView(this);
 
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(appConfig.getString("ADMOB_banner", ""));
             adView.loadAd(adRequest);
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -305,18 +305,18 @@ public class RecentStatusActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
         // The popup is created last. The listener that shows it is set earlier but cannot fire
@@ -328,7 +328,7 @@ public class RecentStatusActivity extends AppCompatActivity {
      * Fragments and titles sit in parallel lists. addFragment keeps both lists the same length, so
      * any position is valid for both.
      */
-    static class RecentTabAdapter extends r {
+    static class RecentTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -337,17 +337,17 @@ public class RecentStatusActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -361,7 +361,7 @@ public class RecentStatusActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -369,7 +369,7 @@ public class RecentStatusActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

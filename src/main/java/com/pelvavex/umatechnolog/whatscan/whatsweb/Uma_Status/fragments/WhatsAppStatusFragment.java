@@ -1,0 +1,19 @@
+package com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Status.fragments;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/** The statuses that WhatsApp keeps on external storage. */
+public class WhatsAppStatusFragment extends StatusGridFragment {
+    @Override
+    protected File folder(Context context) {
+        return new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+    }
+
+    @Override
+    protected boolean saved() {
+        return false;
+    }
+}
