@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Activity_Status.SettingActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Status.RecentStatusActivity;
 
@@ -22,6 +23,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         openOnClick(R.id.btn_privacy, PrivacyPolicyActivity.class);
         openOnClick(R.id.btn_status, RecentStatusActivity.class);
+        openOnClick(R.id.btn_settings, SettingActivity.class);
 
         // The status and cleaner screens read WhatsApp's folders on external storage.
         if (savedInstanceState == null && ContextCompat.checkSelfPermission(this,

@@ -155,7 +155,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // available space.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

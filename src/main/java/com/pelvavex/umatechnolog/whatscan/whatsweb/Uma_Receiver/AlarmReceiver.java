@@ -16,8 +16,8 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Activity_Status.SettingActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.AppConstants;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.PrefsUtils;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.model.ImageStatus;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.model.MediaItem;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.StatusModels.ImageStatus;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.StatusModels.MediaFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         fList[i].getName().contains(AppConstants.IMAGE_TAG_2) ||
                         fList[i].getName().contains(AppConstants.IMAGE_TAG_3)) {
                     ImageStatus image = new ImageStatus();
-                    image.setName(fList[i].getName());
+                    image.setFileName(fList[i].getName());
                     image.setPath(fList[i].getPath());
                     // Images always start unselected.
                     image.setSelected(false);
@@ -128,8 +128,8 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Same scan as getImageStatuses with the video tags. The folder is the same, so one file can
      * land in both lists if its name holds tags of both kinds.
      */
-    public static ArrayList<MediaItem> getVideoStatuses(Context context) {
-        ArrayList<MediaItem> sLstVideos = new ArrayList<>();
+    public static ArrayList<MediaFile> getVideoStatuses(Context context) {
+        ArrayList<MediaFile> sLstVideos = new ArrayList<>();
         File sDir = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
 
         if (sDir.isDirectory()) {
@@ -140,8 +140,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             for (int i = 0; i < fList.length; i++) {
                 if (fList[i].getName().contains(AppConstants.VIDEO_TAG_1) ||
                         fList[i].getName().contains(AppConstants.VIDEO_TAG_2)) {
-                    MediaItem video = new MediaItem();
-                    video.setName(fList[i].getName());
+                    MediaFile video = new MediaFile();
+                    video.setFileName(fList[i].getName());
                     video.setPath(fList[i].getPath());
                     sLstVideos.add(video);
                 }
@@ -165,7 +165,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Videos are checked independently, so one receive can post both notifications.
         int iSavedVidsCount = PrefsUtils.loadNotifiedVideos(context).size();
-        ArrayList<MediaItem> sLstVideos = getVideoStatuses(context);
+        ArrayList<MediaFile> sLstVideos = getVideoStatuses(context);
         if (sLstVideos.size() > iSavedVidsCount) {
             showVideoNotification(context);
             PrefsUtils.saveNotifiedVideos(context, sLstVideos);

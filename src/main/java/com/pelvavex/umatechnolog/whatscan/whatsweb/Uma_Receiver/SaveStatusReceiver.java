@@ -18,8 +18,8 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.AppConstants;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.FileUtils;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.PrefsUtils;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.SavedStatusDb;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.model.ImageStatus;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.model.MediaItem;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.StatusModels.ImageStatus;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.StatusModels.MediaFile;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.model.StatusCopy;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                         fList[i].getName().contains(AppConstants.IMAGE_TAG_2) ||
                         fList[i].getName().contains(AppConstants.IMAGE_TAG_3)) {
                     ImageStatus image = new ImageStatus();
-                    image.setName(fList[i].getName());
+                    image.setFileName(fList[i].getName());
                     image.setPath(fList[i].getPath());
                     image.setSelected(false);
                     sLstImages.add(image);
@@ -87,8 +87,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         return sLstImages;
     }
 
-    public static ArrayList<MediaItem> getVideoStatuses(Context context) {
-        ArrayList<MediaItem> sLstVideos = new ArrayList<>();
+    public static ArrayList<MediaFile> getVideoStatuses(Context context) {
+        ArrayList<MediaFile> sLstVideos = new ArrayList<>();
         File sDir = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
 
         if (sDir.isDirectory()) {
@@ -99,8 +99,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < fList.length; i++) {
                 if (fList[i].getName().contains(AppConstants.VIDEO_TAG_1) ||
                         fList[i].getName().contains(AppConstants.VIDEO_TAG_2)) {
-                    MediaItem video = new MediaItem();
-                    video.setName(fList[i].getName());
+                    MediaFile video = new MediaFile();
+                    video.setFileName(fList[i].getName());
                     video.setPath(fList[i].getPath());
                     sLstVideos.add(video);
                 }
@@ -129,7 +129,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             sLstNewImages.addAll(sLstImages);
             for (int i = 0; i < sLstImages.size(); i++) {
                 for (int j = 0; j < sLstSavedImages.size(); j++) {
-                    if (sLstImages.get(i).getName().equals(sLstSavedImages.get(j).getName())) {
+                    if (sLstImages.get(i).getFileName().equals(sLstSavedImages.get(j).getFileName())) {
                         sLstNewImages.remove(sLstImages.get(i));
                     }
                 }
@@ -150,7 +150,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                     // addRecord runs only if copyFile returned normally. An IOException is logged
                     // and the loop moves on to the next file.
                     FileUtils.copyFile(context, sLstImgCopies.get(i).getSource(), sLstImgCopies.get(i).getDestination());
-                    db.addRecord(sLstImgCopies.get(i).getSource().getName(), sLstImgCopies.get(i).getDestination().getName());
+                    db.insertRecord(sLstImgCopies.get(i).getSource().getName(), sLstImgCopies.get(i).getDestination().getName());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -160,19 +160,19 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             showSavedNotification(context);
         }
 
-        ArrayList<MediaItem> sLstSavedVideos = PrefsUtils.loadSavedVideos(context);
+        ArrayList<MediaFile> sLstSavedVideos = PrefsUtils.loadSavedVideos(context);
         int iSavedVidsCount = sLstSavedVideos.size();
-        ArrayList<MediaItem> sLstVideos = getVideoStatuses(context);
+        ArrayList<MediaFile> sLstVideos = getVideoStatuses(context);
         int iLiveVidsCount = sLstVideos.size();
         // Same flow as images, using the video lists, directory and stored list.
         if (iLiveVidsCount > iSavedVidsCount) {
             PrefsUtils.saveSavedVideos(context, sLstVideos);
 
-            ArrayList<MediaItem> sLstNewVideos = new ArrayList<>();
+            ArrayList<MediaFile> sLstNewVideos = new ArrayList<>();
             sLstNewVideos.addAll(sLstVideos);
             for (int i = 0; i < sLstVideos.size(); i++) {
                 for (int j = 0; j < sLstSavedVideos.size(); j++) {
-                    if (sLstVideos.get(i).getName().equals(sLstSavedVideos.get(j).getName())) {
+                    if (sLstVideos.get(i).getFileName().equals(sLstSavedVideos.get(j).getFileName())) {
                         sLstNewVideos.remove(sLstVideos.get(i));
                     }
                 }
@@ -190,7 +190,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < sLstVideoCopies.size(); i++) {
                 try {
                     FileUtils.copyFile(context, sLstVideoCopies.get(i).getSource(), sLstVideoCopies.get(i).getDestination());
-                    db.addRecord(sLstVideoCopies.get(i).getSource().getName(), sLstVideoCopies.get(i).getDestination().getName());
+                    db.insertRecord(sLstVideoCopies.get(i).getSource().getName(), sLstVideoCopies.get(i).getDestination().getName());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

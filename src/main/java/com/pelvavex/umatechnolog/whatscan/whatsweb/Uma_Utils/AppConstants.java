@@ -32,6 +32,23 @@ public final class AppConstants {
     public static ArrayList<ImageStatus> imageStatuses = new ArrayList<>();
     public static ArrayList<MediaFile> mediaFiles = new ArrayList<>();
 
+    /** Notification channels and ids: the settings' notice, new images, new videos, auto-saved. */
+    public static final String CHANNEL_ID = "status_notice";
+    public static final String CHANNEL_NAME = "Status notice";
+    public static final String CHANNEL_DESCRIPTION = "Notices about WhatsApp statuses";
+    public static final String IMAGE_CHANNEL_ID = "status_images";
+    public static final String IMAGE_CHANNEL_NAME = "New image statuses";
+    public static final String VIDEO_CHANNEL_ID = "status_videos";
+    public static final String VIDEO_CHANNEL_NAME = "New video statuses";
+    public static final String SAVED_CHANNEL_ID = "status_saved";
+    public static final String SAVED_CHANNEL_NAME = "Saved statuses";
+    public static final String SAVED_TEXT = "New statuses were saved";
+    public static final int NOTIFICATION_ID = 1;
+    public static final int IMAGE_NOTIFICATION_ID = 2;
+    public static final int VIDEO_NOTIFICATION_ID = 3;
+    public static final int SAVED_NOTIFICATION_ID = 4;
+    public static final String TOOLBAR_TITLE = "Settings";
+
     private AppConstants() {
     }
 }

@@ -21,6 +21,10 @@ public final class FileUtils {
         return path.isEmpty() ? new File(Environment.getExternalStorageDirectory(), "WhatsWeb Status").getPath() : path;
     }
 
+    public static void setSavePath(Context context, String path) {
+        PrefsUtils.putString(context, "savePath", path);
+    }
+
     /** The folder dir under the save path, made if missing. */
     public static File getSaveDirectory(Context context, String dir) {
         File folder = new File(getSavePath(context), dir);
