@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerWhatsMain;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
 
 /** The home screen: one entry for each of the app's screens. */
@@ -20,6 +21,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         openOnClick(R.id.btn_privacy, PrivacyPolicyActivity.class);
+        openOnClick(R.id.btn_cleaner, CleanerWhatsMain.class);
 
         // The status and cleaner screens read WhatsApp's folders on external storage.
         if (savedInstanceState == null && ContextCompat.checkSelfPermission(this,

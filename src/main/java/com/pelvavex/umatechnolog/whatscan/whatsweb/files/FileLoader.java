@@ -61,6 +61,15 @@ public class FileLoader {
         return files;
     }
 
+    /** Every category, as the cleaner screen scans them. */
+    public static ArrayList<File> scanAll() {
+        ArrayList<File> files = new ArrayList<>();
+        for (int id = 1; id < FOLDERS.length; id++) {
+            files.addAll(scan(id));
+        }
+        return files;
+    }
+
     public static long totalSize(ArrayList<File> files) {
         long size = 0;
         for (File file : files) {

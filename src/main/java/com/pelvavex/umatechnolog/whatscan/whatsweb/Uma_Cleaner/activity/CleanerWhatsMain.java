@@ -34,9 +34,9 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.AdManager;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.FileLoader;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.l.NotiPreferences;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.helper.NotiPreferences;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.StickyClearEvent;
-import com.pelvavex.umatechnolog.whatscan.whatsweb.l.k.FileUtils;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.FileUtils;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.listener.CleanerCallback;
 
 import dmax.dialog.SpotsDialog;
@@ -354,9 +354,10 @@ public class CleanerWhatsMain extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // Back cancels an active selection instead of leaving the screen.
+        // Back cancels an active selection instead of leaving the screen. Cancelling also empties
+        // the scanned lists, so they are scanned again for a later delete.
         if (selectionMode) {
-            clearSelections();
+            resetCounters();
         } else {
             AdManager.showInterstitialAd(getApplicationContext());
             super.onBackPressed();
@@ -668,7 +669,7 @@ public class CleanerWhatsMain extends BaseActivity
         this.wallpaperProgress = findViewById(R.id.pbWallpaper);
         // This must exist before resetCounters, which resets it and relies on loader reports
         // adding to it.
-        fileCounter = new com.pelvavex.umatechnolog.whatscan.whatsweb.l.NotiPreferences(this);
+        fileCounter = new com.pelvavex.umatechnolog.whatscan.whatsweb.helper.NotiPreferences(this);
         // The first scan runs only after all views and lists are assigned. Loader reports write
         // straight into those views.
         resetCounters();

@@ -53,8 +53,8 @@ public class SettingNotiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cleaner_noti_setting_layout);
-        J().A("Setting");
-        J().t(true);
+        getSupportActionBar().setTitle("Setting");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog =
             new SpotsDialog(this, getResources().getString(R.string.strAdsDialogText), R.style.Custom);
