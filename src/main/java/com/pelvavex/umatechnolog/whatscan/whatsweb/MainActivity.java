@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Activity_Status.SettingActivity;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerWhatsMain;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_DirectChat.DirectWhatsCreateLinkActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_SearchProfile.ProfileWhatsActivity;
@@ -27,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
         openOnClick(R.id.btn_status, RecentStatusActivity.class);
         openOnClick(R.id.btn_direct_chat, DirectWhatsCreateLinkActivity.class);
         openOnClick(R.id.btn_open_chat, ProfileWhatsActivity.class);
+        openOnClick(R.id.btn_cleaner, CleanerWhatsMain.class);
         openOnClick(R.id.btn_settings, SettingActivity.class);
 
         // The status and cleaner screens read WhatsApp's folders on external storage.

@@ -10,8 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.util.List;
 
+/** File helpers shared by the screens. */
 public final class FileUtils {
+    private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
+
     private FileUtils() {
     }
 
@@ -52,5 +57,22 @@ public final class FileUtils {
 
     public static boolean deleteFile(File file) {
         return file.delete();
+    }
+
+    /** "<value> <unit>", e.g. "1.5 MB": callers split it on the space. */
+    public static String formatSize(long size) {
+        int unit = 0;
+        double value = size;
+        while (value >= 1024 && unit < UNITS.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new DecimalFormat("0.#").format(value) + " " + UNITS[unit];
+    }
+
+    public static void deleteFiles(List<File> files) {
+        for (File file : files) {
+            file.delete();
+        }
     }
 }
