@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -140,6 +141,15 @@ public class StatusSaverTest {
         VideoActivityWhats video = play(player);
         assertEquals(View.VISIBLE, video.findViewById(R.id.share_video).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.delete_video).getVisibility());
+        video.findViewById(R.id.share_video).performClick();
+        Intent share = shadowOf(video).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(video.getPackageName() + ".provider", stream(share).getAuthority());
+        try (Cursor shared = video.getContentResolver().query(stream(share), null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("b.mp4", shared.getString(0));
+            assertEquals(1, shared.getLong(1));
+        }
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         recent.findViewById(R.id.iv_down).performClick();
         assertEquals(MyStatusActivity.class.getName(), shadowOf(recent).getNextStartedActivity().getComponent().getClassName());

@@ -400,7 +400,7 @@ public class FileDisplayGrid extends BaseActivity {
             sb7.append(event.getCode());
             printStream6.println(sb7.toString());
         } else if (event.getCode() == 9001) {
-            EventBus.getDefault().post(new ActionEvent(8888));
+            EventBus.getDefault().postSticky(new ActionEvent(8888));
             FileFragmentAdapter fileFragmentAdapter2 = (FileFragmentAdapter) this.pagerAdapter;
             Fragment fragment2 = fileFragmentAdapter2.getItem(this.viewPager.getCurrentItem());
             if (fragment2 instanceof SentFilesFragment) {

@@ -464,7 +464,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         } else if (actionEvent.getCode() == 9001) {
             // Code 9001 is posted by ImagePreview after deleting a file. The screen leaves
             // selection mode via 8888 and then reloads its list.
-            EventBus.getDefault().post(new ActionEvent(8888));
+            EventBus.getDefault().postSticky(new ActionEvent(8888));
             loadFiles();
         }
     }

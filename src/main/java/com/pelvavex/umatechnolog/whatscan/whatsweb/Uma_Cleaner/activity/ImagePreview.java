@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.AdManager;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.ShareUtils;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.FileDeleter;
 
@@ -198,7 +199,7 @@ public class ImagePreview extends BaseActivity {
             this.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    shareImage(ImagePreview.this, Uri.parse(filePath));
+                    shareImage(ImagePreview.this, ShareUtils.getFileUri(ImagePreview.this, new File(filePath)));
                 }
             });
             // Deletion is not done here; it runs in deleteImage once the confirmation screen
@@ -251,6 +252,7 @@ public class ImagePreview extends BaseActivity {
         intent.putExtra("android.intent.extra.TEXT", "Download this cool app from https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.STREAM", uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, "Share Image"));
     }
 
@@ -264,7 +266,7 @@ public class ImagePreview extends BaseActivity {
         boolean deleted = FileDeleter.deleteFromMediaStore(getContentResolver(), new File(str));
         System.out.println("asdf my path is here01 " + deleted);
         file.delete();
-        EventBus.getDefault().post(new ActionEvent(9001));
+        EventBus.getDefault().postSticky(new ActionEvent(9001));
         finish();
         Toast.makeText(this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
     }

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.AdListener;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.SubscriptionManager;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.ShareUtils;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.FileDeleter;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.helper.VideoPreferences;
@@ -92,7 +93,7 @@ public class VideoActivityWhats extends BaseActivity {
                 if (videoFile != null) {
                     System.out.println("delete here on fun " + result);
                     videoFile.delete();
-                    EventBus.getDefault().post(new ActionEvent(9001L));
+                    EventBus.getDefault().postSticky(new ActionEvent(9001L));
                     Toast.makeText(VideoActivityWhats.this, getResources().getString(R.string.video_deleted), Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -332,6 +333,7 @@ public class VideoActivityWhats extends BaseActivity {
         share.putExtra(Intent.EXTRA_TEXT,"Download this cool app from https://play.google.com/store/apps/details?id=" + context.getPackageName());
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, videoUri);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, "Share Image"));
 
     }
@@ -438,7 +440,7 @@ public class VideoActivityWhats extends BaseActivity {
                     if (copiedPaths != null) {
                         new StringBuilder().append("onClick").append(copiedPaths.size());
                         String path = copiedPaths.get(0);
-                        shareVideo(VideoActivityWhats.this, Uri.parse("file://" + path));
+                        shareVideo(VideoActivityWhats.this, ShareUtils.getFileUri(VideoActivityWhats.this, new File(path)));
                     }
                 }
             }

@@ -76,7 +76,8 @@ public abstract class MediaFilesFragment extends Fragment
         if (mediaType.equals("Image") || mediaType.equals("Gif")) {
             startActivity(new Intent(getActivity(), ImagePreview.class).putExtra("fileuri", file.getPath()));
         } else if (mediaType.equals("Video")) {
-            startActivity(new Intent(getActivity(), VideoActivityWhats.class).putExtra("video", file.getPath()));
+            startActivity(new Intent(getActivity(), VideoActivityWhats.class).putExtra("video", file.getPath())
+                    .putExtra("boolean_videogallery", true));
         }
     }
 

@@ -94,7 +94,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
                 file.getParentFile().delete();
             }
         }
+        files.removeAll(selected);
         selected.clear();
+        notifyDataSetChanged();
         EventBus.getDefault().post(new ActionEvent(9001));
     }
 

@@ -1,24 +1,29 @@
 package com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity;
 
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.confirmDelete;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.cover;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.firstItem;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.idle;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.layOut;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.sharedIntent;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.uncover;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.waitFor;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.whatsApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.fragment.ReceivedFilesFragment;
@@ -29,13 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +49,6 @@ public class CleanerFilesTest {
     @Before
     public void freshApp() {
         CleanerTesting.freshApp();
-    }
-
-    private static View firstItem(View page) {
-        RecyclerView list = page.findViewById(R.id.recycler_View);
-        layOut(list);
-        return list.getChildAt(0);
     }
 
     @Test
@@ -79,8 +78,8 @@ public class CleanerFilesTest {
         grid.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         confirmDelete(grid, "clean_display_grid");
         assertFalse(sent.exists());
-        waitFor(() -> sentTab.fileAdapter.getItemCount() == 0);
-        assertEquals(View.VISIBLE, sentTab.getView().findViewById(R.id.noCreation).getVisibility());
+        waitFor(() -> sentTab.getView().findViewById(R.id.noCreation).getVisibility() == View.VISIBLE);
+        assertEquals(0, sentTab.fileAdapter.getItemCount());
         assertEquals(2, receivedTab.fileAdapter.getItemCount());
         grid.onBackPressed();
         assertTrue(grid.isFinishing());
@@ -139,51 +138,67 @@ public class CleanerFilesTest {
     }
 
     @Test
-    public void imagePreviewShowsSharesAndDeletesAfterConfirmationThenTheListReloads() throws Exception {
-        File image = whatsApp("Media/WallPaper/w1.png", 0);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FileDisplaySingle list = Robolectric.buildActivity(FileDisplaySingle.class,
+    public void aCategoryEmptiedByADeleteShowsNoTiles() throws Exception {
+        File first = whatsApp("Media/WallPaper/w1.jpg", 10);
+        File second = whatsApp("Media/WallPaper/w2.jpg", 10);
+        FileDisplaySingle wallpapers = Robolectric.buildActivity(FileDisplaySingle.class,
                 new Intent().putExtra("name", "WallPaper")).setup().get();
-        waitFor(() -> list.adapter.getItemCount() == 1);
-
-        ImagePreview preview = Robolectric.buildActivity(ImagePreview.class,
-                new Intent().putExtra("fileuri", image.getPath())).setup().get();
-        ImageView shown = preview.findViewById(R.id.image);
-        waitFor(() -> shown.getDrawable() != null);
-        preview.findViewById(R.id.share).performClick();
-        assertEquals(Uri.parse(image.getPath()), sharedIntent(preview).getParcelableExtra(Intent.EXTRA_STREAM));
-
-        preview.findViewById(R.id.delete).performClick();
-        confirmDelete(preview, "clean_image_preview");
-        assertFalse(image.exists());
-        assertTrue(preview.isFinishing());
-        assertEquals(preview.getString(R.string.image_delete), ShadowToast.getTextOfLatestToast());
-        waitFor(() -> list.findViewById(R.id.noCreation).getVisibility() == View.VISIBLE);
+        waitFor(() -> wallpapers.adapter.getItemCount() == 2);
+        RecyclerView list = wallpapers.findViewById(R.id.recycler_View);
+        layOut(list);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performClick();
+        idle();
+        wallpapers.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        confirmDelete(wallpapers, "clean_display_single");
+        assertFalse(first.exists() || second.exists());
+        waitFor(() -> wallpapers.findViewById(R.id.noCreation).getVisibility() == View.VISIBLE);
+        assertEquals(0, wallpapers.adapter.getItemCount());
+        layOut(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
-    public void videoIsSharedThroughItsCopyAndFromAGalleryDeletedAfterConfirmation() throws Exception {
+    public void aGridVideoIsDeletedFromItsPlayerAfterConfirmationAndTheTabReloads() throws Exception {
         File video = whatsApp("Media/WhatsApp Video/v1.mp4", 64);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        VideoActivityWhats player = Robolectric.buildActivity(VideoActivityWhats.class,
-                new Intent().putExtra("video", video.getPath())).setup().get();
-        assertEquals(View.GONE, player.findViewById(R.id.delete_video).getVisibility());
-        player.findViewById(R.id.share_video).performClick();
-        Uri shared = sharedIntent(player).getParcelableExtra(Intent.EXTRA_STREAM);
-        File copy = new File(shared.getPath());
-        assertNotNull(copy.getParentFile());
-        assertEquals(64, copy.length());
-        assertTrue(copy.getPath().contains(".WhatsApp story livideo"));
+        ActivityController<FileDisplayGrid> grid = Robolectric.buildActivity(FileDisplayGrid.class,
+                new Intent().putExtra("name", "Video")).setup();
+        grid.get().tabLayout.getTabAt(1).select();
+        ReceivedFilesFragment receivedTab = (ReceivedFilesFragment) grid.get().pagerAdapter.getItem(1);
+        waitFor(() -> receivedTab.fileAdapter.getItemCount() == 1);
+        firstItem(receivedTab.getView()).performClick();
+        VideoActivityWhats player = cover(grid, VideoActivityWhats.class).get();
+        View delete = player.findViewById(R.id.delete_video);
+        assertEquals(View.VISIBLE, delete.getVisibility());
 
-        VideoActivityWhats gallery = Robolectric.buildActivity(VideoActivityWhats.class,
-                new Intent().putExtra("video", video.getPath()).putExtra("boolean_videogallery", true)).setup().get();
-        gallery.findViewById(R.id.delete_video).performClick();
-        confirmDelete(gallery, "clean_video_preview");
+        delete.performClick();
+        Robolectric.buildActivity(ChatMessageDeleteActivity.class, shadowOf(player).getNextStartedActivity())
+                .setup().get().findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertTrue(video.exists());
+        assertFalse(player.isFinishing());
+
+        delete.performClick();
+        confirmDelete(player, "clean_video_preview");
         assertFalse(video.exists());
-        assertTrue(gallery.isFinishing());
-        assertEquals(gallery.getString(R.string.video_deleted), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+        assertEquals(player.getString(R.string.video_deleted), ShadowToast.getTextOfLatestToast());
+        uncover(grid);
+        waitFor(() -> receivedTab.fileAdapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void gridTabLabelsAreReadableOnTheirBar() {
+        FileDisplayGrid grid = Robolectric.buildActivity(FileDisplayGrid.class,
+                new Intent().putExtra("name", "Image")).setup().get();
+        TabLayout tabs = grid.findViewById(R.id.tabs);
+        int bar = grid.getResources().getColor(R.color.colorPrimary);
+        ColorStateList labels = tabs.getTabTextColors();
+        int selected = labels.getColorForState(new int[]{android.R.attr.state_selected}, 0);
+        assertTrue(ColorUtils.calculateContrast(selected, bar) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(labels.getDefaultColor(), bar) >= 4.5);
+        assertNotEquals(selected, labels.getDefaultColor());
     }
 }

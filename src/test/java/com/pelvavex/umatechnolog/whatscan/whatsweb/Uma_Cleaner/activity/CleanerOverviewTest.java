@@ -1,6 +1,11 @@
 package com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity;
 
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.confirmDelete;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.cover;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.firstItem;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.layOut;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.sharedIntent;
+import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.uncover;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.waitFor;
 import static com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Cleaner.activity.CleanerTesting.whatsApp;
 import static org.junit.Assert.assertEquals;
@@ -14,20 +19,25 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvavex.umatechnolog.whatscan.whatsweb.MainActivity;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.fragment.ReceivedFilesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,12 +61,13 @@ public class CleanerOverviewTest {
         return ((TextView) cleaner.findViewById(id)).getText().toString();
     }
 
-    private static CleanerWhatsMain scanned() throws Exception {
-        CleanerWhatsMain cleaner = Robolectric.buildActivity(CleanerWhatsMain.class).setup().get();
+    private static ActivityController<CleanerWhatsMain> scanned(int files) throws Exception {
+        ActivityController<CleanerWhatsMain> overview = Robolectric.buildActivity(CleanerWhatsMain.class).setup();
+        CleanerWhatsMain cleaner = overview.get();
         waitFor(() -> cleaner.findViewById(R.id.pbWallpaper).getVisibility() == View.GONE
                 && cleaner.findViewById(R.id.pbImage).getVisibility() == View.GONE
-                && text(cleaner, R.id.totalFiles).equals("Total files: 2"));
-        return cleaner;
+                && text(cleaner, R.id.totalFiles).equals("Total files: " + files));
+        return overview;
     }
 
     private static int background(View row) {
@@ -69,7 +80,7 @@ public class CleanerOverviewTest {
         home.findViewById(R.id.btn_cleaner).performClick();
         assertEquals(CleanerWhatsMain.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        CleanerWhatsMain cleaner = scanned();
+        CleanerWhatsMain cleaner = scanned(2).get();
         assertEquals("2 files | 2 KB", text(cleaner, R.id.tv_ImageDetails));
         assertEquals("No files", text(cleaner, R.id.tv_VideoDetails));
         assertEquals("2", text(cleaner, R.id.totalMB));
@@ -87,7 +98,7 @@ public class CleanerOverviewTest {
 
     @Test
     public void selectedCategoriesAreDeletedAfterConfirmationAndBackLeavesSelectionFirst() throws Exception {
-        CleanerWhatsMain cleaner = scanned();
+        CleanerWhatsMain cleaner = scanned(2).get();
         View images = cleaner.findViewById(R.id.rl_Image);
         View video = cleaner.findViewById(R.id.rl_Video);
         View deleteBar = cleaner.findViewById(R.id.deleteFolder);
@@ -115,6 +126,69 @@ public class CleanerOverviewTest {
         assertFalse(cleaner.isFinishing());
         cleaner.onBackPressed();
         assertTrue(cleaner.isFinishing());
+    }
+
+    @Test
+    public void anImageDeletedInItsPreviewLeavesItsTabAndTheOverviewCounts() throws Exception {
+        ActivityController<CleanerWhatsMain> overview = scanned(2);
+        overview.get().findViewById(R.id.rl_Image).performClick();
+        ActivityController<FileDisplayGrid> grid = cover(overview, FileDisplayGrid.class);
+        grid.get().tabLayout.getTabAt(1).select();
+        ReceivedFilesFragment receivedTab = (ReceivedFilesFragment) grid.get().pagerAdapter.getItem(1);
+        waitFor(() -> receivedTab.fileAdapter.getItemCount() == 1);
+        firstItem(receivedTab.getView()).performClick();
+        ImagePreview preview = cover(grid, ImagePreview.class).get();
+
+        preview.findViewById(R.id.share).performClick();
+        Intent share = sharedIntent(preview);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(preview.getPackageName() + ".provider", stream.getAuthority());
+        try (Cursor shared = preview.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals("r1.jpg", shared.getString(0));
+            assertEquals(1024, shared.getLong(1));
+        }
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        preview.findViewById(R.id.delete).performClick();
+        confirmDelete(preview, "clean_image_preview");
+        assertFalse(received.exists());
+        assertTrue(preview.isFinishing());
+        uncover(grid);
+        waitFor(() -> receivedTab.fileAdapter.getItemCount() == 0);
+        grid.get().onBackPressed();
+        uncover(overview);
+        CleanerWhatsMain cleaner = overview.get();
+        waitFor(() -> text(cleaner, R.id.tv_ImageDetails).equals("1 files | 1 KB"));
+        assertEquals("Total files: 1", text(cleaner, R.id.totalFiles));
+    }
+
+    @Test
+    public void aWallpaperDeletedInItsPreviewLeavesItsCategoryAndTheOverviewCounts() throws Exception {
+        File deleted = whatsApp("Media/WallPaper/w1.jpg", 1024);
+        whatsApp("Media/WallPaper/w2.jpg", 1024);
+        ActivityController<CleanerWhatsMain> overview = scanned(4);
+        overview.get().findViewById(R.id.rl_Wallpaper).performClick();
+        ActivityController<FileDisplaySingle> wallpapers = cover(overview, FileDisplaySingle.class);
+        waitFor(() -> wallpapers.get().adapter.getItemCount() == 2);
+        RecyclerView list = wallpapers.get().findViewById(R.id.recycler_View);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).<TextView>findViewById(R.id.file_name).getText().equals("w1.jpg")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        ImagePreview preview = cover(wallpapers, ImagePreview.class).get();
+        preview.findViewById(R.id.delete).performClick();
+        confirmDelete(preview, "clean_image_preview");
+        assertFalse(deleted.exists());
+        uncover(wallpapers);
+        waitFor(() -> wallpapers.get().adapter.getItemCount() == 1);
+        wallpapers.get().onBackPressed();
+        uncover(overview);
+        CleanerWhatsMain cleaner = overview.get();
+        waitFor(() -> text(cleaner, R.id.totalFiles).equals("Total files: 3"));
+        assertEquals("1 files | 1 KB", text(cleaner, R.id.tv_WallpaperDetails));
     }
 
     @Test

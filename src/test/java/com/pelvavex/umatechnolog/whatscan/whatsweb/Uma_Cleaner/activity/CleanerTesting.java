@@ -12,11 +12,13 @@ import android.view.View;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -81,6 +83,28 @@ final class CleanerTesting {
                 .setup().get();
         dialog.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen that the covered one started: Android pauses and stops the covered one. */
+    static <T extends Activity> ActivityController<T> cover(ActivityController<?> covered, Class<T> type) {
+        Intent intent = shadowOf(covered.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        covered.pause();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        covered.stop();
+        return screen;
+    }
+
+    /** Back from a screen that has finished: Android restarts and resumes the one it covered. */
+    static void uncover(ActivityController<?> covered) {
+        covered.restart().resume();
+        idle();
+    }
+
+    static View firstItem(View page) {
+        RecyclerView list = page.findViewById(R.id.recycler_View);
+        layOut(list);
+        return list.getChildAt(0);
     }
 
     static Intent sharedIntent(Activity screen) {
