@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home.PrivacyPolicyActivity;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Status.RecentStatusActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingService;
+import d.a.a.a.b_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -69,15 +71,25 @@ public class HomeTest {
         assertEquals(premium.getString(R.string.premium_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(premium.isFinishing());
         assertFalse(SubscriptionManager.getInstance(premium).getBillingState().isPremium());
+        assertFalse(b_2.b().a("REMOVE_ADS", false));
+    }
+
+    private static int statusBanner() {
+        return Robolectric.buildActivity(RecentStatusActivity.class).setup().get()
+                .findViewById(R.id.ad_layout_banner).getVisibility();
     }
 
     @Test
-    public void aPaidAnswerMakesPremiumAndIsKept() {
+    public void aPaidAnswerMakesPremiumRemovesTheStatusAdsAndIsKept() {
+        b_2.b().set("GOOGLE_PLAY_STORE_USER_ONLY", true);
+        assertEquals(View.VISIBLE, statusBanner());
         BillingService.setAnswerPaidForTest(true);
         GetPremiumActivity premium = Robolectric.buildActivity(GetPremiumActivity.class).setup().get();
         premium.findViewById(R.id.buy).performClick();
         assertTrue(premium.isFinishing());
         assertTrue(SubscriptionManager.getInstance(RuntimeEnvironment.getApplication())
                 .getBillingState().isPremium());
+        assertTrue(b_2.b().a("REMOVE_ADS", false));
+        assertEquals(View.GONE, statusBanner());
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -291,5 +293,30 @@ public class StatusSaverTest {
         assertFalse(x.exists() || y.exists());
         assertFalse(db.isDownloaded("s.jpg") || db.isDownloaded("y.jpg"));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void deletingTheLastSavedPageRemovesThatPagesRecordOnly() throws IOException {
+        file(WA + "red.jpg", "red").setLastModified(2000);
+        file(WA + "green.jpg", "green").setLastModified(1000);
+        RecentStatusActivity recent = Robolectric.buildActivity(RecentStatusActivity.class).setup().get();
+        for (int page = 0; page < 2; page++) {
+            Robolectric.buildActivity(ImageViewerActivity.class, tap(recent, WhatsAppStatusFragment.class, page))
+                    .setup().get().findViewById(R.id.download).performClick();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        MyStatusActivity mine = Robolectric.buildActivity(MyStatusActivity.class).setup().get();
+        SaveImageViewerActivity viewer = Robolectric.buildActivity(SaveImageViewerActivity.class,
+                tap(mine, PhotosFragment.class, 1)).setup().get();
+        String deleted = AppConstants.mediaFiles.get(1).getFileName();
+        String kept = AppConstants.mediaFiles.get(0).getFileName();
+
+        viewer.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        SavedStatusDb db = new SavedStatusDb(viewer);
+        assertFalse(db.hasRecord(deleted));
+        assertTrue(db.hasRecord(kept));
+        assertTrue(db.isDownloaded("red.jpg") != db.isDownloaded("green.jpg"));
     }
 }

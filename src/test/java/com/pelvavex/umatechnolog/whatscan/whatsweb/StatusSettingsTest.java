@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +80,23 @@ public class StatusSettingsTest {
         assertEquals("3 in portrait(5 in landscape)", columns.getText().toString());
         RecentStatusActivity recent = Robolectric.buildActivity(RecentStatusActivity.class).setup().get();
         assertEquals(3, ((GridLayoutManager) StatusSaverTest.grid(recent, WhatsAppStatusFragment.class).getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theColumnDialogShowsEachChoiceAndCancelOnOneLine() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.llthumbnail).performClick();
+        StatusSaverTest.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int choice : new int[]{R.id.rbt2, R.id.rbt3, R.id.rbt4, R.id.txtCancel}) {
+            TextView view = dialog.findViewById(choice);
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown));
+            assertEquals(view.getHeight(), shown.height());
+            assertEquals(1, view.getLineCount());
+        }
     }
 
     @Test

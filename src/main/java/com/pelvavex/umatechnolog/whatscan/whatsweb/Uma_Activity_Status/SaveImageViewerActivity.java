@@ -162,13 +162,13 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                                 // confirms is the one removed.
                                 position = viewPager.getCurrentItem();
                                 FileUtils.deleteFile(new File(mediaItems.get(position).getPath()));
-                                mediaItems.remove(position);
-                                adapter.notifyDataSetChanged();
                                 // Uses currentItem, which was captured when delete was pressed, to
                                 // remove the database record.
                                 if (mediaManager.hasRecord(currentItem.getFileName())) {
                                     mediaManager.deleteRecord(currentItem.getFileName());
                                 }
+                                mediaItems.remove(position);
+                                adapter.notifyDataSetChanged();
                                 // Closes the screen once the last item is gone, leaving no empty
                                 // pager.
                                 if (mediaItems.size() <= 0) {
