@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
+import com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Utils.ShareUtils;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.ActionEvent;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.files.FileDeleter;
 
@@ -67,7 +67,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileHolder> {
     public void shareSelected() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : selected) {
-            uris.add(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file));
+            uris.add(ShareUtils.getFileUri(activity, file));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("*/*");
