@@ -332,7 +332,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
 
     /**
      * Progress is hidden for every categoryId. A non-empty list goes to the adapter with the
-     * matching name; an empty list shows the "no creation" text instead.
+     * matching name; an empty list empties the adapter and shows the "no creation" text.
      */
     @Override
     public void addScannedFiles(ArrayList<File> arrayList, int categoryId, String category) {
@@ -342,18 +342,21 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
                 this.adapter.setFiles(arrayList, "Voice");
                 return;
             }
+            this.adapter.setFiles(arrayList, "Voice");
             this.noCreationText.setVisibility(View.VISIBLE);
         } else if (categoryId == 6) {
             if (arrayList.size() > 0) {
                 this.adapter.setFiles(arrayList, "Database");
                 return;
             }
+            this.adapter.setFiles(arrayList, "Database");
             this.noCreationText.setVisibility(View.VISIBLE);
         } else if (categoryId == 8) {
             if (arrayList.size() > 0) {
                 this.adapter.setFiles(arrayList, "ProfilePic");
                 return;
             }
+            this.adapter.setFiles(arrayList, "ProfilePic");
             this.noCreationText.setVisibility(View.VISIBLE);
         } else if (categoryId != 9) {
         } else {
@@ -361,6 +364,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
                 this.adapter.setFiles(arrayList, "WallPaper");
                 return;
             }
+            this.adapter.setFiles(arrayList, "WallPaper");
             this.noCreationText.setVisibility(View.VISIBLE);
         }
     }

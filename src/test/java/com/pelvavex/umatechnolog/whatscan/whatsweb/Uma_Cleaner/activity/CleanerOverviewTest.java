@@ -163,6 +163,33 @@ public class CleanerOverviewTest {
         assertEquals("Total files: 1", text(cleaner, R.id.totalFiles));
     }
 
+    private static void deleteInPreview(ActivityController<FileDisplaySingle> category, String name) {
+        RecyclerView list = category.get().findViewById(R.id.recycler_View);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).<TextView>findViewById(R.id.file_name).getText().equals(name)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        ImagePreview preview = cover(category, ImagePreview.class).get();
+        preview.findViewById(R.id.delete).performClick();
+        confirmDelete(preview, "clean_image_preview");
+        uncover(category);
+    }
+
+    @Test
+    public void theLastWallpaperDeletedInItsPreviewLeavesNoTileAndTheEmptyText() throws Exception {
+        File deleted = whatsApp("Media/WallPaper/w1.png", 1024);
+        ActivityController<CleanerWhatsMain> overview = scanned(3);
+        overview.get().findViewById(R.id.rl_Wallpaper).performClick();
+        ActivityController<FileDisplaySingle> wallpapers = cover(overview, FileDisplaySingle.class);
+        waitFor(() -> wallpapers.get().adapter.getItemCount() == 1);
+        deleteInPreview(wallpapers, "w1.png");
+        assertFalse(deleted.exists());
+        waitFor(() -> wallpapers.get().findViewById(R.id.noCreation).getVisibility() == View.VISIBLE);
+        assertNull(firstItem(wallpapers.get().findViewById(android.R.id.content)));
+    }
+
     @Test
     public void aWallpaperDeletedInItsPreviewLeavesItsCategoryAndTheOverviewCounts() throws Exception {
         File deleted = whatsApp("Media/WallPaper/w1.jpg", 1024);
@@ -171,19 +198,10 @@ public class CleanerOverviewTest {
         overview.get().findViewById(R.id.rl_Wallpaper).performClick();
         ActivityController<FileDisplaySingle> wallpapers = cover(overview, FileDisplaySingle.class);
         waitFor(() -> wallpapers.get().adapter.getItemCount() == 2);
-        RecyclerView list = wallpapers.get().findViewById(R.id.recycler_View);
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).<TextView>findViewById(R.id.file_name).getText().equals("w1.jpg")) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        ImagePreview preview = cover(wallpapers, ImagePreview.class).get();
-        preview.findViewById(R.id.delete).performClick();
-        confirmDelete(preview, "clean_image_preview");
+        deleteInPreview(wallpapers, "w1.jpg");
         assertFalse(deleted.exists());
-        uncover(wallpapers);
         waitFor(() -> wallpapers.get().adapter.getItemCount() == 1);
+        assertEquals(View.GONE, wallpapers.get().findViewById(R.id.noCreation).getVisibility());
         wallpapers.get().onBackPressed();
         uncover(overview);
         CleanerWhatsMain cleaner = overview.get();
