@@ -338,33 +338,29 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
     public void addScannedFiles(ArrayList<File> arrayList, int categoryId, String category) {
         hideProgress();
         if (categoryId == 4) {
+            this.adapter.setFiles(arrayList, "Voice");
             if (arrayList.size() > 0) {
-                this.adapter.setFiles(arrayList, "Voice");
                 return;
             }
-            this.adapter.setFiles(arrayList, "Voice");
             this.noCreationText.setVisibility(View.VISIBLE);
         } else if (categoryId == 6) {
+            this.adapter.setFiles(arrayList, "Database");
             if (arrayList.size() > 0) {
-                this.adapter.setFiles(arrayList, "Database");
                 return;
             }
-            this.adapter.setFiles(arrayList, "Database");
             this.noCreationText.setVisibility(View.VISIBLE);
         } else if (categoryId == 8) {
+            this.adapter.setFiles(arrayList, "ProfilePic");
             if (arrayList.size() > 0) {
-                this.adapter.setFiles(arrayList, "ProfilePic");
                 return;
             }
-            this.adapter.setFiles(arrayList, "ProfilePic");
             this.noCreationText.setVisibility(View.VISIBLE);
         } else if (categoryId != 9) {
         } else {
+            this.adapter.setFiles(arrayList, "WallPaper");
             if (arrayList.size() > 0) {
-                this.adapter.setFiles(arrayList, "WallPaper");
                 return;
             }
-            this.adapter.setFiles(arrayList, "WallPaper");
             this.noCreationText.setVisibility(View.VISIBLE);
         }
     }
