@@ -51,10 +51,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CleanerWhatsMain extends BaseActivity
         implements CleanerCallback, View.OnClickListener, View.OnLongClickListener {
     /**
-     * The banner is static, so it is shared by all instances of this screen. It stays null for
-     * premium users.
+     * Each instance of this screen has its own banner. It stays null for premium users.
      */
-    public static AdView adView;
+    public AdView adView;
     private RelativeLayout deleteFileLayout;
     private RelativeLayout imageLayout, videoLayout, audioLayout, voiceLayout, documentLayout, databaseLayout, gifLayout, profileLayout, wallpaperLayout, deleteFolderLayout;
     private TextView imageDetails, videoDetails, audioDetails, voiceDetails, documentDetails, databaseDetails, gifDetails, profileDetails, wallpaperDetails, totalFilesText, totalSizeText, fileSizeText;
@@ -709,8 +708,8 @@ public class CleanerWhatsMain extends BaseActivity
     }
 
     /**
-     * A long press on a category enters selection mode, selects that category, highlights it and
-     * shows the delete bar. Views that are not categories are consumed without any change.
+     * A long press on a category enters selection mode, selects that category (once, so that a
+     * single tap deselects it again), highlights it and shows the delete bar. Views that are not categories are consumed without any change.
      */
     @Override
     public boolean onLongClick(View view) {
@@ -718,47 +717,47 @@ public class CleanerWhatsMain extends BaseActivity
         switch (view.getId()) {
             case R.id.rl_Audio:
                 selectionMode = true;
-                selectedTypes.add(3);
+                if (!selectedTypes.contains(3)) selectedTypes.add(3);
                 layout = audioLayout;
                 break;
             case R.id.rl_DataBase:
                 selectionMode = true;
-                selectedTypes.add(6);
+                if (!selectedTypes.contains(6)) selectedTypes.add(6);
                 layout = databaseLayout;
                 break;
             case R.id.rl_Document:
                 selectionMode = true;
-                selectedTypes.add(5);
+                if (!selectedTypes.contains(5)) selectedTypes.add(5);
                 layout = documentLayout;
                 break;
             case R.id.rl_GIF:
                 selectionMode = true;
-                selectedTypes.add(7);
+                if (!selectedTypes.contains(7)) selectedTypes.add(7);
                 layout = gifLayout;
                 break;
             case R.id.rl_Image:
                 selectionMode = true;
-                selectedTypes.add(1);
+                if (!selectedTypes.contains(1)) selectedTypes.add(1);
                 layout = imageLayout;
                 break;
             case R.id.rl_Profile:
                 selectionMode = true;
-                selectedTypes.add(8);
+                if (!selectedTypes.contains(8)) selectedTypes.add(8);
                 layout = profileLayout;
                 break;
             case R.id.rl_Video:
                 selectionMode = true;
-                selectedTypes.add(2);
+                if (!selectedTypes.contains(2)) selectedTypes.add(2);
                 layout = videoLayout;
                 break;
             case R.id.rl_Voice:
                 selectionMode = true;
-                selectedTypes.add(4);
+                if (!selectedTypes.contains(4)) selectedTypes.add(4);
                 layout = voiceLayout;
                 break;
             case R.id.rl_Wallpaper:
                 selectionMode = true;
-                selectedTypes.add(9);
+                if (!selectedTypes.contains(9)) selectedTypes.add(9);
                 layout = wallpaperLayout;
                 break;
             default:

@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public class FileDisplayGrid extends BaseActivity {
     };
     TabLayout tabLayout;
     private String mediaType;
-    public static AdView adView;
+    public AdView adView;
     private FrameLayout adContainer;
     private boolean deleteMode = false;
     private LinearLayout proBannerLayout;
@@ -113,8 +114,7 @@ public class FileDisplayGrid extends BaseActivity {
      * Determine the adaptive ad size and load the ad.
      */
     private void loadBannerAd() {
-        // adView is static, so each load replaces the view used by the pause, resume and destroy
-        // handlers.
+        // Each load replaces the view used by this screen's pause, resume and destroy handlers.
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.google_banner_1));
         adContainer.removeAllViews();
@@ -185,8 +185,8 @@ public class FileDisplayGrid extends BaseActivity {
      */
     class FileFragmentAdapter extends FragmentStatePagerAdapter {
         /**
-         * fragments and titles are parallel lists. addFragment is the only writer and keeps them
-         * the same length, so any position below getCount is valid for both.
+         * fragments and titles are parallel lists. addFragment is the only one that adds to them
+         * and keeps them the same length, so any position below getCount is valid for both.
          */
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -208,6 +208,17 @@ public class FileDisplayGrid extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
+        }
+
+        /**
+         * A recreated screen shows the fragments that the FragmentManager restored, not the ones
+         * added in onCreate, so the list keeps the fragment actually shown at each position.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            this.fragments.set(position, fragment);
+            return fragment;
         }
 
         public void addFragment(Fragment f, String title) {

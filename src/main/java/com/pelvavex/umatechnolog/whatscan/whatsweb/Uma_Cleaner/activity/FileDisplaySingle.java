@@ -57,7 +57,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
 
     SpotsDialog progressDialog;
     private LinearLayout proBannerLayout;
-    public static AdView adView;
+    public AdView adView;
     private FrameLayout adContainer;
     private boolean selectionMode = false;
 

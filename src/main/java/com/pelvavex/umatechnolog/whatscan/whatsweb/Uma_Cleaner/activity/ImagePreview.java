@@ -58,7 +58,7 @@ public class ImagePreview extends BaseActivity {
     public String filePath;
     SpotsDialog progressDialog;
     boolean isVideoGallery = false;
-    public static AdView adView;
+    public AdView adView;
     private FrameLayout adContainer;
     private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -258,7 +258,8 @@ public class ImagePreview extends BaseActivity {
 
     /**
      * The MediaStore entry is removed before the file itself, so galleries stop listing it. Event
-     * 9001 tells FileDisplaySingle to leave selection mode and reload.
+     * 9001 tells FileDisplaySingle to leave selection mode and reload. A file that is still there
+     * afterwards was not deleted: the preview stays open, with no reload and no toast.
      */
     public void deleteImage(String str) {
         File file = new File(str);
@@ -266,6 +267,9 @@ public class ImagePreview extends BaseActivity {
         boolean deleted = FileDeleter.deleteFromMediaStore(getContentResolver(), new File(str));
         System.out.println("asdf my path is here01 " + deleted);
         file.delete();
+        if (file.exists()) {
+            return;
+        }
         EventBus.getDefault().postSticky(new ActionEvent(9001));
         finish();
         Toast.makeText(this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();

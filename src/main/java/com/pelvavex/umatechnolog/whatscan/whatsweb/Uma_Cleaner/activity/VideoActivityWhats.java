@@ -74,14 +74,15 @@ public class VideoActivityWhats extends BaseActivity {
     public ArrayList<String> copiedPaths;
     public String outputDir;
     //start banner ad code
-    public static AdView adView;
+    public AdView adView;
     private FrameLayout adContainer;
     boolean fromGallery = false;
 
     /**
      * Acts only on listenerEvent "clean_video_preview", the same file_type sent to
-     * ChatMessageDeleteActivity. It removes the file through FileDeleter and File.delete, posts
-     * ActionEvent 9001 on EventBus, shows a toast and closes.
+     * ChatMessageDeleteActivity. It removes the file through FileDeleter and File.delete, clears
+     * the saved flag, posts ActionEvent 9001 on EventBus, shows a toast and closes. A file that is
+     * still there was not deleted, and the screen stays as it is.
      */
     public BroadcastReceiver cleanReceiver = new BroadcastReceiver() {
         @Override
@@ -93,6 +94,10 @@ public class VideoActivityWhats extends BaseActivity {
                 if (videoFile != null) {
                     System.out.println("delete here on fun " + result);
                     videoFile.delete();
+                    if (videoFile.exists()) {
+                        return;
+                    }
+                    videoPrefs.setVideoSaved(false);
                     EventBus.getDefault().postSticky(new ActionEvent(9001L));
                     Toast.makeText(VideoActivityWhats.this, getResources().getString(R.string.video_deleted), Toast.LENGTH_SHORT).show();
                     finish();
@@ -274,7 +279,7 @@ public class VideoActivityWhats extends BaseActivity {
             Toast.makeText(this, "This video is already saved ", Toast.LENGTH_LONG).show();
         }
 
-        // copy errors are only printed, not passed on
+        // Copy errors are printed and empty copiedPaths, so nothing is shared after a failed copy.
         try {
             System.out.println("MY LOG CHECK 03");
             FileChannel inChannel = new FileInputStream(src).getChannel();
@@ -288,20 +293,25 @@ public class VideoActivityWhats extends BaseActivity {
                 System.out.println("MY LOG CHECK 04");
                 throw e;
             }
-            // A single transferFrom of the full source size.
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-            inChannel.close();
-            System.out.println("MY LOG CHECK 04");
-            System.out.println("MY LOG CHECK 05");
-            outChannel.close();
+            // A single transferFrom of the full source size. Both channels are closed even when it
+            // throws.
+            try {
+                outChannel.transferFrom(inChannel, 0, inChannel.size());
+            } finally {
+                inChannel.close();
+                System.out.println("MY LOG CHECK 04");
+                System.out.println("MY LOG CHECK 05");
+                outChannel.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
+            copiedPaths.clear();
         }
     }
 
     /**
      * Mirrors src under dst/<src name>. A file a/v.mp4 with dst out becomes out/v.mp4, and a
-     * folder a/b becomes out/b/... Failures are printed, not thrown.
+     * folder a/b becomes out/b/... Failures are printed, not thrown, and empty copiedPaths.
      */
     public void copyRecursive(String src, String dst, boolean overWrite) {
         try {
@@ -322,6 +332,7 @@ public class VideoActivityWhats extends BaseActivity {
         } catch (Exception e) {
             System.out.println("qsdafqhakj " + e);
             e.printStackTrace();
+            copiedPaths.clear();
         }
 
 
@@ -331,7 +342,7 @@ public class VideoActivityWhats extends BaseActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT,"Download this cool app from https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        share.setType("image/*");
+        share.setType("video/*");
         share.putExtra(Intent.EXTRA_STREAM, videoUri);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(share, "Share Image"));
@@ -437,7 +448,7 @@ public class VideoActivityWhats extends BaseActivity {
                 videoLayout.pause();
                 if (videoUri != null && outputDir != null) {
                     copyRecursive(videoUri.getPath(), outputDir, true);
-                    if (copiedPaths != null) {
+                    if (!copiedPaths.isEmpty()) {
                         new StringBuilder().append("onClick").append(copiedPaths.size());
                         String path = copiedPaths.get(0);
                         shareVideo(VideoActivityWhats.this, ShareUtils.getFileUri(VideoActivityWhats.this, new File(path)));
@@ -448,7 +459,7 @@ public class VideoActivityWhats extends BaseActivity {
 
         if (timeDate != null) {
             // timedate is epoch milliseconds as text, shown as month, day, year and 12-hour time.
-            dateText.setText(dateFormat.format(Float.parseFloat(timeDate)));
+            dateText.setText(dateFormat.format(Long.parseLong(timeDate)));
         }
 
         deleteLayout.setOnClickListener(new View.OnClickListener() {
@@ -460,9 +471,6 @@ public class VideoActivityWhats extends BaseActivity {
                 Intent deleteActivity = new Intent(VideoActivityWhats.this, ChatMessageDeleteActivity.class);
                 deleteActivity.putExtra("file_type", "clean_video_preview");
                 startActivity(deleteActivity);
-
-                // Cleared as soon as the delete screen opens, before any deletion is confirmed.
-                videoPrefs.setVideoSaved(false);
 
             }
         });

@@ -86,6 +86,20 @@ public class CleanerFilesTest {
     }
 
     @Test
+    public void aRecreatedGridDeletesTheSelectionOfTheTabItShows() throws Exception {
+        File sent = whatsApp("Media/WhatsApp Images/Sent/s1.jpg", 10);
+        FileDisplayGrid grid = Robolectric.buildActivity(FileDisplayGrid.class,
+                new Intent().putExtra("name", "Image")).setup().recreate().get();
+        SentFilesFragment sentTab = (SentFilesFragment) grid.pagerAdapter.getItem(0);
+        waitFor(() -> sentTab.fileAdapter != null && sentTab.fileAdapter.getItemCount() == 1);
+        firstItem(sentTab.getView()).performLongClick();
+        idle();
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        confirmDelete(grid, "clean_display_grid");
+        assertFalse(sent.exists());
+    }
+
+    @Test
     public void voiceNotesShowTheirMessageAndAreSharedAndDeletedAfterConfirmation() throws Exception {
         File note = whatsApp("Media/WhatsApp Voice Notes/202401/PTT-1.opus", 10);
         whatsApp("Media/WhatsApp Voice Notes/202402/PTT-2.opus", 10);

@@ -105,18 +105,27 @@ public class CleanerOverviewTest {
         int selected = cleaner.getResources().getColor(R.color.Trans);
 
         images.performLongClick();
+        cleaner.onBackPressed();
+        ((TextView) cleaner.findViewById(R.id.totalFiles)).setText("");
+        waitFor(() -> text(cleaner, R.id.totalFiles).equals("Total files: 2"));
+
+        images.performLongClick();
         assertEquals(selected, background(images));
         assertEquals(View.VISIBLE, deleteBar.getVisibility());
         video.performClick();
         assertEquals(selected, background(video));
         video.performClick();
         assertEquals(cleaner.getResources().getColor(R.color.background_list), background(video));
+        video.performLongClick();
+        video.performLongClick();
+        video.performClick();
         cleaner.findViewById(R.id.rl_Audio).performClick();
         cleaner.findViewById(R.id.deleteFile).performClick();
         confirmDelete(cleaner, "cleaner_whatsapp");
         assertFalse(received.exists());
         assertFalse(sent.exists());
         assertEquals("No audio file available for deletion", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("No video file available for deletion"));
         waitFor(() -> text(cleaner, R.id.tv_ImageDetails).equals("No files"));
         assertEquals(View.GONE, deleteBar.getVisibility());
 
