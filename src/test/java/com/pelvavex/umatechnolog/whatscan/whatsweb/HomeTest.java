@@ -60,6 +60,8 @@ public class HomeTest {
         assertEquals("https://policy.example/privacy_policy.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, privacy.findViewById(R.id.progressBarPrivacy).getVisibility());
+        shadowOf(privacy.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:policy@example.com"));
         privacy.findViewById(R.id.iv_back).performClick();
         assertTrue(privacy.isFinishing());
     }

@@ -65,10 +65,9 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
     private EditText messageEditText;
 
     /**
-     * adView is static, so it is shared by every instance of this activity and stays null until
-     * loadBannerAd runs.
+     * Each instance of this activity has its own adView, which stays null until loadBannerAd runs.
      */
-    public static AdView adView;
+    public AdView adView;
     public boolean adsLoaded = false;
     private FrameLayout adViewContainer;
     SpotsDialog progressDialog;

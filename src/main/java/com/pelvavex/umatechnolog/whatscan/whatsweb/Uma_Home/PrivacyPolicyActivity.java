@@ -1,5 +1,6 @@
 package com.pelvavex.umatechnolog.whatscan.whatsweb.Uma_Home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,11 +47,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Returning false lets the WebView load web links itself. Schemes such as mailto: or
-            // tel: go to another app instead.
+            // tel: go to another app instead, and do nothing where no app handles them.
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 return false;
             }
-            PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            try {
+                PrivacyPolicyActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch (ActivityNotFoundException noApp) {
+            }
             return true;
         }
     }

@@ -43,10 +43,10 @@ import dmax.dialog.SpotsDialog;
  */
 public class ProfileWhatsActivity extends AppCompatActivity {
     /**
-     * Static, so it is shared by every instance of this screen. onDestroy and the pause/resume
-     * hooks act on whichever AdView was created last.
+     * Each instance of this screen has its own AdView, which onDestroy and the pause/resume hooks
+     * act on.
      */
-    public static AdView adView;
+    public AdView adView;
     private CountryCodePicker countryCodePicker;
     private EditText numberEdit;
     private CardView sendCard;
