@@ -132,8 +132,8 @@ public class StatusSettingsTest {
     }
 
     @Test
-    public void alarmNotifiesOnlyWhenAKindHasMoreStatusesThanAtItsLastNotice() throws IOException {
-        file(WA + "a.jpg", "a");
+    public void alarmNotifiesOnlyWhenAKindHasStatusesUnnamedAtItsLastNotice() throws IOException {
+        File notified = file(WA + "a.jpg", "a");
         new AlarmReceiver().onReceive(app, new Intent());
         assertNotNull(shadowOf(notifications).getNotification(AppConstants.IMAGE_NOTIFICATION_ID));
         assertNull(shadowOf(notifications).getNotification(AppConstants.VIDEO_NOTIFICATION_ID));
@@ -146,6 +146,11 @@ public class StatusSettingsTest {
         new AlarmReceiver().onReceive(app, new Intent());
         assertNull(shadowOf(notifications).getNotification(AppConstants.IMAGE_NOTIFICATION_ID));
         assertNotNull(shadowOf(notifications).getNotification(AppConstants.VIDEO_NOTIFICATION_ID));
+
+        notified.delete();
+        file(WA + "b.jpg", "b");
+        new AlarmReceiver().onReceive(app, new Intent());
+        assertNotNull(shadowOf(notifications).getNotification(AppConstants.IMAGE_NOTIFICATION_ID));
     }
 
     @Test
@@ -155,13 +160,14 @@ public class StatusSettingsTest {
         assertEquals(SaveStatusReceiver.class.getName(), scheduled());
         assertTrue(PrefsUtils.getBoolean(app, "checked_autosave"));
 
-        file(WA + "a.jpg", "a");
-        file(WA + "v.mp4", "v");
+        File seen = file(WA + "a.jpg", "a");
+        File seenVideo = file(WA + "v.mp4", "v");
         new SaveStatusReceiver().onReceive(app, new Intent());
         File images = FileUtils.getSaveDirectory(app, AppConstants.SAVED_IMAGES_DIR);
+        File videos = FileUtils.getSaveDirectory(app, AppConstants.SAVED_VIDEOS_DIR);
         File copy = new File(images, "a.jpg");
         assertTrue(copy.exists());
-        assertTrue(new File(FileUtils.getSaveDirectory(app, AppConstants.SAVED_VIDEOS_DIR), "v.mp4").exists());
+        assertTrue(new File(videos, "v.mp4").exists());
         assertTrue(new SavedStatusDb(app).isDownloaded("a.jpg"));
         assertNotNull(shadowOf(notifications).getNotification(AppConstants.SAVED_NOTIFICATION_ID));
 
@@ -170,5 +176,13 @@ public class StatusSettingsTest {
         new SaveStatusReceiver().onReceive(app, new Intent());
         assertTrue(new File(images, "b.jpg").exists());
         assertFalse(copy.exists());
+
+        seen.delete();
+        seenVideo.delete();
+        file(WA + "c.jpg", "c");
+        file(WA + "w.mp4", "w");
+        new SaveStatusReceiver().onReceive(app, new Intent());
+        assertTrue(new File(images, "c.jpg").exists());
+        assertTrue(new File(videos, "w.mp4").exists());
     }
 }

@@ -56,7 +56,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     SpotsDialog progressDialog;
     SavedStatusDb mediaManager;
     private FrameLayout adContainer;
-    public static AdView adView;
+    public AdView adView;
 
     /**
      * Works out the banner width in dp. The container is 0 px wide before layout, so the full
@@ -80,7 +80,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Needs adContainer, which onCreate assigns only for non-premium users. Replaces the static
+     * Needs adContainer, which onCreate assigns only for non-premium users. Replaces this screen's
      * adView and clears the container first, so only one ad view is ever attached. The container
      * is made visible only from the listener callback.
      */
@@ -117,13 +117,12 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                 mediaManager.insertRecord(currentItem.getFileName(), destinationFile.getName());
                 AppConstants.imageStatuses.get(this.viewPager.getCurrentItem()).setDownloaded(true);
                 Toast.makeText(getApplicationContext(), AppConstants.downloadedMessage, Toast.LENGTH_SHORT).show();
+                // Only a copy that did not throw switches the layout to the downloaded state.
+                findViewById(R.id.llDownload).setVisibility(View.GONE);
+                findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // These lines run after the try block, so the layout switches to the downloaded state
-            // even when the copy threw.
-            findViewById(R.id.llDownload).setVisibility(View.GONE);
-            findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);
         }
 
         // Repost targets only AppConstants.whatsAppPackage and shows a toast when it is not
@@ -280,8 +279,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     /** Called before the activity is destroyed. */
     @Override
     public void onDestroy() {
-        // adView is static, so it holds the view from the most recent loadBannerAd call on any
-        // instance of this activity.
+        // adView holds the view from this instance's most recent loadBannerAd call.
         if (adView != null) {
             adView.destroy();
         }

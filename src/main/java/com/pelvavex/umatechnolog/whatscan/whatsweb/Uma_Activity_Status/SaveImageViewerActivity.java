@@ -55,7 +55,7 @@ import java.util.ArrayList;
  */
 public class SaveImageViewerActivity extends AppCompatActivity implements View.OnClickListener {
     ImageGalleryAdapter adapter;
-    public static AdView adView;
+    public AdView adView;
     HackyViewPager viewPager;
     int position = 0, selectedAction = 0;
     LinearLayout layoutDelete;
@@ -87,8 +87,8 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Requires adContainer, which is set only on the non-premium path. Replaces the static adView
-     * and leaves the container hidden until the listener callback runs.
+     * Requires adContainer, which is set only on the non-premium path. Replaces this screen's
+     * adView and leaves the container hidden until the listener callback runs.
      */
     private void loadBannerAd() {
         adView =new AdView(this);
@@ -288,8 +288,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
      */
     @Override
     public void onDestroy() {
-        // adView is static and shared across instances, so this acts on whichever banner was
-        // created last.
+        // adView is this instance's own banner.
         if (adView != null) {
             adView.destroy();
         }

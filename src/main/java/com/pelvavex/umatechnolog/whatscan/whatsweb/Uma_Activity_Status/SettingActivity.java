@@ -59,7 +59,7 @@ import java.net.URISyntaxException;
 
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static AdView adView;
+    public AdView adView;
     private FrameLayout adContainer;
     PendingIntent alarmIntent, saveStatusIntent;
     CheckBox notifyCheck, autoSaveCheck, nightModeCheck;
@@ -299,7 +299,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             case "4 in portrait(6 in landscape)":
 
-                rbTgroup.check(R.id.rbt2);
+                rbTgroup.check(R.id.rbt4);
                 dialog.findViewById(R.id.rbt2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -21,10 +21,11 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.StatusModels.MediaFile;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Checks the status folder and posts one notification per media kind when that kind has more files
- * than when it last notified. Only counts are compared, never names.
+ * Checks the status folder and posts one notification per media kind when that kind has a file
+ * whose name it did not list when it last notified.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     private void showImageNotification(Context context) {
@@ -152,23 +153,35 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Example: 5 stored and 3 expire while 4 arrive, giving 6 > 5, so it notifies. If 5 expire
-        // and 5 arrive, 5 is not > 5, so nothing is posted.
-        int iSavedImgCount = PrefsUtils.loadNotifiedImages(context).size();
+        // Names are compared, not counts: if 5 expire and 5 arrive, the 5 new names still notify.
+        ArrayList<ImageStatus> sLstNotifiedImages = PrefsUtils.loadNotifiedImages(context);
         ArrayList<ImageStatus> sLstImages = getImageStatuses(context);
-        if (sLstImages.size() > iSavedImgCount) {
+        if (hasNewName(sLstImages, sLstNotifiedImages)) {
             showImageNotification(context);
-            // The stored list is replaced only when notifying. After the folder shrinks, the
-            // stored count keeps its old value until the live count exceeds it.
+            // The stored list is replaced only when notifying.
             PrefsUtils.saveNotifiedImages(context, sLstImages);
         }
 
         // Videos are checked independently, so one receive can post both notifications.
-        int iSavedVidsCount = PrefsUtils.loadNotifiedVideos(context).size();
+        ArrayList<MediaFile> sLstNotifiedVideos = PrefsUtils.loadNotifiedVideos(context);
         ArrayList<MediaFile> sLstVideos = getVideoStatuses(context);
-        if (sLstVideos.size() > iSavedVidsCount) {
+        if (hasNewName(sLstVideos, sLstNotifiedVideos)) {
             showVideoNotification(context);
             PrefsUtils.saveNotifiedVideos(context, sLstVideos);
         }
+    }
+
+    /** True when a live file has a name that the notified list does not hold. */
+    private static boolean hasNewName(List<? extends MediaFile> live, List<? extends MediaFile> notified) {
+        ArrayList<String> notifiedNames = new ArrayList<>();
+        for (MediaFile file : notified) {
+            notifiedNames.add(file.getFileName());
+        }
+        for (MediaFile file : live) {
+            if (!notifiedNames.contains(file.getFileName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

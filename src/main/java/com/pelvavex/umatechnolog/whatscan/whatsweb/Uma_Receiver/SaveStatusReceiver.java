@@ -115,13 +115,9 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         int iSavedImgCount = sLstSavedImages.size();
         ArrayList<ImageStatus> sLstImages = getImageStatuses(context);
         int iLiveImgCount = sLstImages.size();
-        // The whole diff-and-copy runs only when the count grew. With 4 stored and 4 live, one of
-        // them replaced, nothing is copied.
-        if (iLiveImgCount > iSavedImgCount) {
-            // The stored list is replaced before copying. A file whose copy throws is now listed
-            // as seen and is not retried on the next receive.
-            PrefsUtils.saveSavedImages(context, sLstImages);
-
+        // The diff-and-copy runs whenever a status is live. A test against iSavedImgCount would
+        // miss a status that replaced an expired one, as the count does not grow.
+        if (iLiveImgCount > 0) {
             // New = live minus stored, matched by name. sLstNewImages holds the same objects as
             // sLstImages, so remove finds each matched entry. Repeat matches for the same name
             // remove nothing more.
@@ -145,19 +141,26 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                 copy.setDestination(FileUtils.getSaveDirectory(context, AppConstants.SAVED_IMAGES_DIR));
                 sLstImgCopies.add(copy);
             }
+            int iCopied = 0;
             for (int i = 0; i < sLstImgCopies.size(); i++) {
                 try {
-                    // addRecord runs only if copyFile returned normally. An IOException is logged
+                    // addRecord runs only if copyFile returned normally. An IOException is logged,
+                    // the file is left out of the stored list so the next receive tries it again,
                     // and the loop moves on to the next file.
                     FileUtils.copyFile(context, sLstImgCopies.get(i).getSource(), sLstImgCopies.get(i).getDestination());
                     db.insertRecord(sLstImgCopies.get(i).getSource().getName(), sLstImgCopies.get(i).getDestination().getName());
+                    iCopied++;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sLstImages.remove(sLstNewImages.get(i));
                 }
             }
-            // Posted whenever the count grew, even if no new names were found or every copy
-            // failed.
-            showSavedNotification(context);
+            // The stored list is replaced after copying, with the live names less the failed ones.
+            PrefsUtils.saveSavedImages(context, sLstImages);
+            // Posted only when a new status was copied.
+            if (iCopied > 0) {
+                showSavedNotification(context);
+            }
         }
 
         ArrayList<MediaFile> sLstSavedVideos = PrefsUtils.loadSavedVideos(context);
@@ -165,9 +168,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         ArrayList<MediaFile> sLstVideos = getVideoStatuses(context);
         int iLiveVidsCount = sLstVideos.size();
         // Same flow as images, using the video lists, directory and stored list.
-        if (iLiveVidsCount > iSavedVidsCount) {
-            PrefsUtils.saveSavedVideos(context, sLstVideos);
-
+        if (iLiveVidsCount > 0) {
             ArrayList<MediaFile> sLstNewVideos = new ArrayList<>();
             sLstNewVideos.addAll(sLstVideos);
             for (int i = 0; i < sLstVideos.size(); i++) {
@@ -187,15 +188,21 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                 copy.setDestination(FileUtils.getSaveDirectory(context, AppConstants.SAVED_VIDEOS_DIR));
                 sLstVideoCopies.add(copy);
             }
+            int iCopied = 0;
             for (int i = 0; i < sLstVideoCopies.size(); i++) {
                 try {
                     FileUtils.copyFile(context, sLstVideoCopies.get(i).getSource(), sLstVideoCopies.get(i).getDestination());
                     db.insertRecord(sLstVideoCopies.get(i).getSource().getName(), sLstVideoCopies.get(i).getDestination().getName());
+                    iCopied++;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sLstVideos.remove(sLstNewVideos.get(i));
                 }
             }
-            showSavedNotification(context);
+            PrefsUtils.saveSavedVideos(context, sLstVideos);
+            if (iCopied > 0) {
+                showSavedNotification(context);
+            }
         }
     }
 }
