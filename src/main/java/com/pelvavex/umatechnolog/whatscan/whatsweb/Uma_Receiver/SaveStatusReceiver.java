@@ -112,10 +112,9 @@ public class SaveStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ArrayList<ImageStatus> sLstSavedImages = PrefsUtils.loadSavedImages(context);
-        int iSavedImgCount = sLstSavedImages.size();
         ArrayList<ImageStatus> sLstImages = getImageStatuses(context);
         int iLiveImgCount = sLstImages.size();
-        // The diff-and-copy runs whenever a status is live. A test against iSavedImgCount would
+        // The diff-and-copy runs whenever a status is live. Comparing with the stored count would
         // miss a status that replaced an expired one, as the count does not grow.
         if (iLiveImgCount > 0) {
             // New = live minus stored, matched by name. sLstNewImages holds the same objects as
@@ -164,7 +163,6 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         }
 
         ArrayList<MediaFile> sLstSavedVideos = PrefsUtils.loadSavedVideos(context);
-        int iSavedVidsCount = sLstSavedVideos.size();
         ArrayList<MediaFile> sLstVideos = getVideoStatuses(context);
         int iLiveVidsCount = sLstVideos.size();
         // Same flow as images, using the video lists, directory and stored list.
