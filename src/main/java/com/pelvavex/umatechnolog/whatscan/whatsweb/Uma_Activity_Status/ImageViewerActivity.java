@@ -288,7 +288,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

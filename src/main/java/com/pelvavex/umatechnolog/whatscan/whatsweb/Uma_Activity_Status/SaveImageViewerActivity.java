@@ -297,7 +297,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
 
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

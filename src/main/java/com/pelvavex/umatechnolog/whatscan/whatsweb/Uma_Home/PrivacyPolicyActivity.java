@@ -83,9 +83,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // The id is compared as a raw integer. On a match, back handling runs and super's result
-        // is still returned.
-        if (menuItem.getItemId() == 16908332) {
+        // On the home item, back handling runs and super's result is still returned.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);

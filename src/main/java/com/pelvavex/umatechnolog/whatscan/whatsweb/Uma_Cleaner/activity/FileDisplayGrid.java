@@ -446,7 +446,7 @@ public class FileDisplayGrid extends BaseActivity {
             }
             startActivity(intent);
         }
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             finish();
         }
         // Every item, including the handled ones, still falls through to the superclass.

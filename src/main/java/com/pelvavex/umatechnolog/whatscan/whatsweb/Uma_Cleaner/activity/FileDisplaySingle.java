@@ -259,7 +259,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             this.countView = (TextView) findViewById(R.id.count);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_View);
             // Three columns, vertical, not reversed.
-            recyclerView.setLayoutManager(new GridLayoutManager(this, 3, 1, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
             FileAdapter fileAdapter = new FileAdapter(this, this);
             this.adapter = fileAdapter;
             recyclerView.setAdapter(fileAdapter);
@@ -415,7 +415,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         }
         // Any other item id goes to the superclass. This one is routed through onBackPressed, so
         // selection-mode handling and the interstitial apply.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

@@ -285,7 +285,7 @@ public class ImagePreview extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Any other item id goes to the superclass. This one goes through onBackPressed so the
         // interstitial is requested.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
