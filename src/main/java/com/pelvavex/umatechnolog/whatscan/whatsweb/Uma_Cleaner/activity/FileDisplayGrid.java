@@ -41,7 +41,6 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.files.adapter.FileAdapter;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.fragment.ReceivedFilesFragment;
 import com.pelvavex.umatechnolog.whatscan.whatsweb.cleaner.fragment.SentFilesFragment;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,13 +60,12 @@ public class FileDisplayGrid extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String msg_body = intent.getStringExtra("listenerEvent");
-            if (msg_body != null && msg_body.equals("clean_display_grid")) {
+            String listenerEvent = intent.getStringExtra("listenerEvent");
+            if (listenerEvent != null && listenerEvent.equals("clean_display_grid")) {
 
                 // The fragment is looked up by the pager's current index, so only the visible
                 // tab's selection is deleted.
-                FileDisplayGrid.FileFragmentAdapter fileFragmentAdapter = ((FileDisplayGrid.FileFragmentAdapter) FileDisplayGrid.this.pagerAdapter);
-                Fragment fragment = fileFragmentAdapter.getItem(
+                Fragment fragment = FileDisplayGrid.this.pagerAdapter.getItem(
                         FileDisplayGrid.this.viewPager.getCurrentItem());
                 FileAdapter fileAdapter;
                 if (fragment instanceof SentFilesFragment) {
@@ -107,7 +105,7 @@ public class FileDisplayGrid extends BaseActivity {
         // With two pages and a limit of 2, neither fragment is torn down when the user switches
         // tabs.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(((FileDisplayGrid.FileFragmentAdapter) pagerAdapter));
+        viewPager.setAdapter(pagerAdapter);
     }
 
     /**
@@ -177,7 +175,7 @@ public class FileDisplayGrid extends BaseActivity {
         // density 2.75 gives 392.7, which becomes 392.
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -202,12 +200,12 @@ public class FileDisplayGrid extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) this.titles.get(position);
+            return this.titles.get(position);
         }
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) this.fragments.get(position);
+            return this.fragments.get(position);
         }
 
         /**
@@ -221,8 +219,8 @@ public class FileDisplayGrid extends BaseActivity {
             return fragment;
         }
 
-        public void addFragment(Fragment f, String title) {
-            this.fragments.add(f);
+        public void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
             this.titles.add(title);
         }
     }
@@ -237,7 +235,7 @@ public class FileDisplayGrid extends BaseActivity {
     public void setupProBanner(){
         // proBannerLayout must be assigned before the premium check in onCreate, because both
         // branches of that check use it.
-        proBannerLayout = (LinearLayout)findViewById(R.id.pro_banner);
+        proBannerLayout = findViewById(R.id.pro_banner);
         Button button = findViewById(R.id.upgrade);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +265,7 @@ public class FileDisplayGrid extends BaseActivity {
                 }
             });
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // Since we're loading the banner based on the adContainerView size, we need to wait until this
             // view is laid out before we can get the width.
             adContainer.post(new Runnable() {
@@ -283,28 +281,25 @@ public class FileDisplayGrid extends BaseActivity {
             // The "name" extra is required. A null value throws at the equalsIgnoreCase checks
             // below.
             this.mediaType = getIntent().getStringExtra("name");
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             // The title is the media type plus "s", so "Image" becomes "Images". "Doc" and "Gif"
             // are replaced with fixed titles.
-            StringBuilder sb = new StringBuilder();
-            sb.append(this.mediaType);
-            sb.append("s");
-            String sb2 = sb.toString();
+            String title = this.mediaType + "s";
             if (this.mediaType.equalsIgnoreCase("Doc")) {
-                sb2 = "Documents";
+                title = "Documents";
             }
             if (this.mediaType.equalsIgnoreCase("Gif")) {
-                sb2 = "GIFs";
+                title = "GIFs";
             }
 
-            toolbar.setTitle(sb2);
+            toolbar.setTitle(title);
             setSupportActionBar(toolbar);
             getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+            this.viewPager = findViewById(R.id.viewpager);
             setupViewPager(this.viewPager);
-            this.tabLayout = (TabLayout) findViewById(R.id.tabs);
+            this.tabLayout = findViewById(R.id.tabs);
             this.viewPager.setCurrentItem(0);
             this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -331,11 +326,7 @@ public class FileDisplayGrid extends BaseActivity {
         if (this.deleteMode) {
             this.deleteMode = false;
             invalidateOptionsMenu();
-            FileFragmentAdapter fileFragmentAdapter = (FileFragmentAdapter) this.pagerAdapter;
-            Fragment fragment = fileFragmentAdapter.getItem(this.viewPager.getCurrentItem());
-            StringBuilder sb = new StringBuilder();
-            sb.append("Test onBackPressed///");
-            sb.append(fragment);
+            Fragment fragment = this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
             if (fragment instanceof SentFilesFragment) {
                 ((SentFilesFragment) fragment).fileAdapter.clearSelection();
             } else if (fragment instanceof ReceivedFilesFragment) {
@@ -361,71 +352,41 @@ public class FileDisplayGrid extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(ActionEvent event) {
-        PrintStream printStream = System.out;
-        StringBuilder sb = new StringBuilder();
-        sb.append("in here onevent second 001 ");
-        sb.append(event.getCode());
-        printStream.println(sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Test onEventcheckk...");
-        sb2.append(event.getCode());
+        System.out.println("in here onevent second 001 " + event.getCode());
         if (event.getCode() == 9999) {
-            PrintStream printStream2 = System.out;
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("in here onevent second 002 ");
-            sb3.append(event.getCode());
-            printStream2.println(sb3.toString());
+            System.out.println("in here onevent second 002 " + event.getCode());
             this.deleteMode = true;
             invalidateOptionsMenu();
             // The code is rewritten to 100 so that when the sticky event is redelivered it matches
             // none of the branches, and the activity does not re-enter delete mode.
             event.setCode(100);
         } else if (event.getCode() == 8888) {
-            PrintStream printStream3 = System.out;
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("in here onevent second 003 ");
-            sb4.append(event.getCode());
-            printStream3.println(sb4.toString());
+            System.out.println("in here onevent second 003 " + event.getCode());
             this.deleteMode = false;
             invalidateOptionsMenu();
-            FileFragmentAdapter fileFragmentAdapter = (FileFragmentAdapter) this.pagerAdapter;
-            Fragment fragment = fileFragmentAdapter.getItem(this.viewPager.getCurrentItem());
+            Fragment fragment = this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
             if (fragment instanceof SentFilesFragment) {
-                PrintStream printStream4 = System.out;
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append("in here onevent second 004 ");
-                sb5.append(event.getCode());
-                printStream4.println(sb5.toString());
+                System.out.println("in here onevent second 004 " + event.getCode());
                 ((SentFilesFragment) fragment).fileAdapter.clearSelection();
             } else if (fragment instanceof ReceivedFilesFragment) {
-                PrintStream printStream5 = System.out;
-                StringBuilder sb6 = new StringBuilder();
-                sb6.append("in here onevent second 005 ");
-                sb6.append(event.getCode());
-                printStream5.println(sb6.toString());
+                System.out.println("in here onevent second 005 " + event.getCode());
                 ((ReceivedFilesFragment) fragment).fileAdapter.clearSelection();
             }
-            PrintStream printStream6 = System.out;
-            StringBuilder sb7 = new StringBuilder();
-            sb7.append("in here onevent second 006 ");
-            sb7.append(event.getCode());
-            printStream6.println(sb7.toString());
+            System.out.println("in here onevent second 006 " + event.getCode());
         } else if (event.getCode() == 9001) {
             EventBus.getDefault().postSticky(new ActionEvent(8888));
-            FileFragmentAdapter fileFragmentAdapter2 = (FileFragmentAdapter) this.pagerAdapter;
-            Fragment fragment2 = fileFragmentAdapter2.getItem(this.viewPager.getCurrentItem());
-            if (fragment2 instanceof SentFilesFragment) {
-                ((SentFilesFragment) fragment2).reloadFiles();
-            } else if (fragment2 instanceof ReceivedFilesFragment) {
-                ((ReceivedFilesFragment) fragment2).reloadFiles();
+            Fragment fragment = this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
+            if (fragment instanceof SentFilesFragment) {
+                ((SentFilesFragment) fragment).reloadFiles();
+            } else if (fragment instanceof ReceivedFilesFragment) {
+                ((ReceivedFilesFragment) fragment).reloadFiles();
             }
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        FileFragmentAdapter fileFragmentAdapter = (FileFragmentAdapter) this.pagerAdapter;
-        Fragment fragment = fileFragmentAdapter.getItem(this.viewPager.getCurrentItem());
+        Fragment fragment = this.pagerAdapter.getItem(this.viewPager.getCurrentItem());
         // Share and delete act only on the tab currently shown.
         if (id == R.id.share) {
             if (fragment instanceof SentFilesFragment) {
@@ -469,7 +430,7 @@ public class FileDisplayGrid extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // The sticky StickyClearEvent is removed on stop so it is not delivered to the next
         // registration.
-        StickyClearEvent stickyEvent = (StickyClearEvent) EventBus.getDefault().getStickyEvent(StickyClearEvent.class);
+        StickyClearEvent stickyEvent = EventBus.getDefault().getStickyEvent(StickyClearEvent.class);
         if (stickyEvent != null) {
             EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
