@@ -76,12 +76,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public static int getPrimaryColor(Context context) {
         TypedValue typedValue = new TypedValue();
 
-        TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorPrimary});
-        int color = a.getColor(0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorPrimary});
+        int color = attributes.getColor(0, 0);
 
         // TypedArray instances are shared and must be recycled after reading, and before the value
         // is returned.
-        a.recycle();
+        attributes.recycle();
 
         return color;
     }
@@ -106,20 +106,20 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context, AppConstants.CHANNEL_ID);
-        builder1.setSmallIcon(R.drawable.ic_whatsapp);
-        builder1.setContentTitle("Statuses");
-        builder1.setContentText("You will be notified when there is a new status available");
-        builder1.setColor(getPrimaryColor(context));
-        builder1.setOnlyAlertOnce(true);
-        builder1.setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppConstants.CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.ic_whatsapp);
+        builder.setContentTitle("Statuses");
+        builder.setContentText("You will be notified when there is a new status available");
+        builder.setColor(getPrimaryColor(context));
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
 
-        Intent intent1 = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         // FLAG_UPDATE_CURRENT reuses a matching PendingIntent and replaces its extras instead of
         // creating a new one on each post.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder1.setContentIntent(pendingIntent);
-        notificationManager.notify(AppConstants.NOTIFICATION_ID, builder1.build());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, AppConstants.NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(pendingIntent);
+        notificationManager.notify(AppConstants.NOTIFICATION_ID, builder.build());
     }
 
     private void setupToolbar() {
@@ -473,9 +473,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onPathPicked(String str) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("PATH : ");
-                        sb.append(str);
                         FileUtils.setSavePath(SettingActivity.this, str);
                         savedPathText.setText(str);
                     }

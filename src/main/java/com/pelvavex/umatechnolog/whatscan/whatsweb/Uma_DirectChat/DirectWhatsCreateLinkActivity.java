@@ -150,10 +150,10 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
         try {
             String countryCode = String.valueOf(countryCodePicker.getSelectedCountryCode());
             String number = numberEditText.getText().toString();
-            String uneMessage = messageEditText.getText().toString();
+            String typedMessage = messageEditText.getText().toString();
             // URL-encodes the message as UTF-8, e.g. "hi there" becomes "hi+there". The encoded
             // text is empty only when the typed message is empty.
-            String message = URLEncoder.encode(uneMessage, "UTF-8");
+            String message = URLEncoder.encode(typedMessage, "UTF-8");
 
             // With no number, only the error is shown: the cards keep their previous links and the
             // keyboard stays up.
@@ -166,35 +166,35 @@ public class DirectWhatsCreateLinkActivity extends AppCompatActivity {
 
                     // The number is used exactly as typed, right after the country code, e.g. "91"
                     // and "9876543210" give "919876543210".
-                    String link2 = buildWaLink(countryCode + number, message);
+                    String waLink = buildWaLink(countryCode + number, message);
                     waLinkCard.setVisibility(View.VISIBLE);
                     // Listeners are replaced on every update, so copy and share always use the
                     // most recently built link.
-                    copyWaLinkButton.setOnClickListener(new CopyWhatsAppLinkListener(link2));
-                    shareWaLinkButton.setOnClickListener(new ShareWhatsAppLinkListener(link2));
-                    waLinkText.setText(link2);
+                    copyWaLinkButton.setOnClickListener(new CopyWhatsAppLinkListener(waLink));
+                    shareWaLinkButton.setOnClickListener(new ShareWhatsAppLinkListener(waLink));
+                    waLinkText.setText(waLink);
 
-                    String link3 = buildPhoneApiLinkWithText(countryCode + number, message);
+                    String apiTextLink = buildPhoneApiLinkWithText(countryCode + number, message);
                     apiTextCard.setVisibility(View.VISIBLE);
-                    copyApiTextButton.setOnClickListener(new CopyApiLinkListener(link3));
-                    shareApiTextButton.setOnClickListener(new ShareApiLinkListener(link3));
-                    apiTextLinkText.setText(link3);
+                    copyApiTextButton.setOnClickListener(new CopyApiLinkListener(apiTextLink));
+                    shareApiTextButton.setOnClickListener(new ShareApiLinkListener(apiTextLink));
+                    apiTextLinkText.setText(apiTextLink);
                 } else {
                     waLinkCard.setVisibility(View.GONE);
                     apiTextCard.setVisibility(View.GONE);
                 }
 
-                String link = buildWaMeLink(countryCode + number);
+                String waMeLink = buildWaMeLink(countryCode + number);
                 waMeCard.setVisibility(View.VISIBLE);
-                copyWaMeButton.setOnClickListener(new CopyWaMeLinkListener(link));
-                shareWaMeButton.setOnClickListener(new ShareWaMeLinkListener(link));
-                waMeLinkText.setText(link);
+                copyWaMeButton.setOnClickListener(new CopyWaMeLinkListener(waMeLink));
+                shareWaMeButton.setOnClickListener(new ShareWaMeLinkListener(waMeLink));
+                waMeLinkText.setText(waMeLink);
 
-                String link4 = buildPhoneApiLink(countryCode + number);
+                String phoneLink = buildPhoneApiLink(countryCode + number);
                 phoneApiCard.setVisibility(View.VISIBLE);
-                copyPhoneButton.setOnClickListener(new CopyPhoneLinkListener(link4));
-                sharePhoneButton.setOnClickListener(new SharePhoneLinkListener(link4));
-                phoneLinkText.setText(link4);
+                copyPhoneButton.setOnClickListener(new CopyPhoneLinkListener(phoneLink));
+                sharePhoneButton.setOnClickListener(new SharePhoneLinkListener(phoneLink));
+                phoneLinkText.setText(phoneLink);
 
                 hideKeyboard();
             }

@@ -19,7 +19,7 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
-    private ProgressBar progressBar1;
+    private ProgressBar progressBar;
 
     private WebView webView;
 
@@ -35,7 +35,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         public void onPageFinished(WebView webView, String url) {
             // Runs for every finished page, including later in-view navigation. Nothing in this
             // class shows the bar again once it is hidden.
-            progressBar1.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             }
         });
         this.webView = (WebView) findViewById(R.id.webViewPrivacy);
-        this.progressBar1 = (ProgressBar) findViewById(R.id.progressBarPrivacy);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBarPrivacy);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -60,8 +60,8 @@ public class ProfileWhatsActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Holds the density, not a width. Example: 1080 px / 2.625 gives a 411 dp ad width.
-        float widthPixels = outMetrics.density;
+        // Example: 1080 px / 2.625 gives a 411 dp ad width.
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         // The container reports 0 before layout, so the full screen width is used instead.
@@ -69,7 +69,7 @@ public class ProfileWhatsActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -199,8 +199,8 @@ public class ProfileWhatsActivity extends AppCompatActivity {
         }
 
         //toolbar navigation bar
-        final ImageView back_btn_tours = findViewById(R.id.iv_back);
-        back_btn_tours.setOnClickListener(new View.OnClickListener() {
+        final ImageView backButton = findViewById(R.id.iv_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -153,8 +153,8 @@ public class RecentStatusActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd2) {
-                    interstitialAd = interstitialAd2;
+                public void onAdLoaded(InterstitialAd loadedAd) {
+                    interstitialAd = loadedAd;
                 }
             });
         } catch (Exception e){
@@ -268,10 +268,10 @@ public class RecentStatusActivity extends AppCompatActivity {
         popupDialog = new Dialog(this);
         popupDialog.setContentView(R.layout.status_popup_layout);
         popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        RelativeLayout layout_wa_busi = popupDialog.findViewById(R.id.btn_wapp_bus);
+        RelativeLayout businessButton = popupDialog.findViewById(R.id.btn_wapp_bus);
 
         popupDialog.findViewById(R.id.btn_wapp).setOnClickListener(v -> openWhatsApp(v));
-        layout_wa_busi.setOnClickListener(v -> openWhatsAppBusiness(v));
+        businessButton.setOnClickListener(v -> openWhatsAppBusiness(v));
     }
 
     @Override

@@ -668,7 +668,7 @@ public class CleanerWhatsMain extends BaseActivity
         this.wallpaperProgress = findViewById(R.id.pbWallpaper);
         // This must exist before resetCounters, which resets it and relies on loader reports
         // adding to it.
-        fileCounter = new com.pelvavex.umatechnolog.whatscan.whatsweb.helper.NotiPreferences(this);
+        fileCounter = new NotiPreferences(this);
         // The first scan runs only after all views and lists are assigned. Loader reports write
         // straight into those views.
         resetCounters();
@@ -841,8 +841,7 @@ public class CleanerWhatsMain extends BaseActivity
                     videoFileCount += count;
                     totalSize += size;
                     if (videoFileCount > 0) {
-                        String fileSizeString2 = FileUtils.formatSize(videoSize);
-                        this.videoDetails.setText(videoFileCount + " files | " + fileSizeString2);
+                        this.videoDetails.setText(videoFileCount + " files | " + FileUtils.formatSize(videoSize));
                         break;
                     }
                     this.videoDetails.setText(getResources().getString(R.string.no_file));

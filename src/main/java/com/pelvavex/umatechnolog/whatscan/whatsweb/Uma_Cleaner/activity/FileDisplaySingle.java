@@ -77,8 +77,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this holds the screen density, not a pixel count.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
 
         float adWidthPixels = adContainer.getWidth();
 
@@ -88,7 +87,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

@@ -65,7 +65,7 @@ public class ImagePreview extends BaseActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
 
         // If the container has no width yet, the screen width is used. The ad width in dp is that
         // width divided by density.
@@ -75,7 +75,7 @@ public class ImagePreview extends BaseActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 

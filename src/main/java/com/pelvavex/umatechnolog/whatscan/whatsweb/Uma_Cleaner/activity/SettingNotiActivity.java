@@ -30,7 +30,7 @@ import dmax.dialog.SpotsDialog;
  * CountAlarmReceiver.
  */
 public class SettingNotiActivity extends BaseActivity {
-    private RelativeLayout dailyNotiLayout,totalCountLayout;
+    private RelativeLayout fileCountLayout,fileSizeLayout;
     public NotiPreferences prefs;
     public TextView fileSizeText,fileCountText;
     /**
@@ -62,8 +62,8 @@ public class SettingNotiActivity extends BaseActivity {
         if (!SubscriptionManager.getInstance(getApplicationContext()).getBillingState().isPremium()) {
             AdManager.loadAds(this);
         }
-        dailyNotiLayout = findViewById(R.id.daily_noti_click);
-        totalCountLayout = findViewById(R.id.total_count_setting);
+        fileCountLayout = findViewById(R.id.daily_noti_click);
+        fileSizeLayout = findViewById(R.id.total_count_setting);
         notiToggle = (SwitchCompat) findViewById(R.id.toggleButton);
         fileSizeText = (TextView) findViewById(R.id.txt_file_size);
         fileCountText = (TextView) findViewById(R.id.txt_file_count);
@@ -90,14 +90,14 @@ public class SettingNotiActivity extends BaseActivity {
                 }
             }
         });
-        totalCountLayout.setOnClickListener(new View.OnClickListener() {
+        fileSizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 IntervalDialog intervalDialog = new IntervalDialog(SettingNotiActivity.this, new IntervalDialog.IntervalSelectListener() {
                     @Override
-                    public void onCallSelected(int onCallSelected) {
+                    public void onCallSelected(int choice) {
                         // Choice 0 leaves the stored schedule and any existing alarm unchanged.
-                        switch (onCallSelected) {
+                        switch (choice) {
                             case 0: {
                                 break;
                             }
@@ -142,14 +142,13 @@ public class SettingNotiActivity extends BaseActivity {
                 intervalDialog.show();
             }
         });
-        dailyNotiLayout.setOnClickListener(new View.OnClickListener() {
+        fileCountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CountDialog countDialog = new CountDialog(SettingNotiActivity.this, new CountDialog.CountSelectListener() {
                     @Override
-                    public void onCallSelected(int onCallSelected) {
-                        new StringBuilder().append("Hello onCallSelected  ").append(onCallSelected);
-                        switch (onCallSelected) {
+                    public void onCallSelected(int choice) {
+                        switch (choice) {
                             case 0: {
                                 break;
                             }

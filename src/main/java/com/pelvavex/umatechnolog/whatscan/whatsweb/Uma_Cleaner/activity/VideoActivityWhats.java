@@ -146,8 +146,7 @@ public class VideoActivityWhats extends BaseActivity {
                     public void onScanCompleted(String path, Uri uri) {
                         System.out.println("completed");
                         Intent mediascan = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        Uri conentURI = uri;
-                        mediascan.setData(conentURI);
+                        mediascan.setData(uri);
                         sendBroadcast(mediascan);
                     }
                 });
@@ -161,7 +160,7 @@ public class VideoActivityWhats extends BaseActivity {
      * container is still 0 wide. For example, 1080 px at density 2.75 gives 392 dp after
      * truncation.
      */
-    private com.google.android.gms.ads.AdSize buildAdSize() {
+    private AdSize buildAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -174,7 +173,7 @@ public class VideoActivityWhats extends BaseActivity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -196,7 +195,7 @@ public class VideoActivityWhats extends BaseActivity {
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        com.google.android.gms.ads.AdSize adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
 
 
@@ -410,9 +409,9 @@ public class VideoActivityWhats extends BaseActivity {
             }
         });
 
-        File mp3File = new File(intentStory.getStringExtra("video"));
+        File shownFile = new File(intentStory.getStringExtra("video"));
         fileNameText = (TextView) findViewById(R.id.fileName);
-        fileNameText.setText(mp3File.getName());
+        fileNameText.setText(shownFile.getName());
 
         videoLayout = findViewById(R.id.videoview);
         shareLayout = findViewById(R.id.share_video);
@@ -449,7 +448,6 @@ public class VideoActivityWhats extends BaseActivity {
                 if (videoUri != null && outputDir != null) {
                     copyRecursive(videoUri.getPath(), outputDir, true);
                     if (!copiedPaths.isEmpty()) {
-                        new StringBuilder().append("onClick").append(copiedPaths.size());
                         String path = copiedPaths.get(0);
                         shareVideo(VideoActivityWhats.this, ShareUtils.getFileUri(VideoActivityWhats.this, new File(path)));
                     }
@@ -490,10 +488,8 @@ public class VideoActivityWhats extends BaseActivity {
         if (outputDir != null) {
             File fileOrDirectory = new File(outputDir);
             deleteRecursive(fileOrDirectory);
-            new StringBuilder().append("Hello onDestroy copy path ").append(copiedPaths.size());
         }
         copiedPaths.clear();
-        new StringBuilder().append("Hello onDestroy  ").append(copiedPaths.size());
 
 
     }

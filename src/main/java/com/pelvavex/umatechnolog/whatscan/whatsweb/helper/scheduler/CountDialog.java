@@ -7,7 +7,7 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 /** How often to be told the number of WhatsApp's media files. */
 public class CountDialog extends ScheduleDialog {
     public interface CountSelectListener {
-        void onCallSelected(int onCallSelected);
+        void onCallSelected(int choice);
     }
 
     private final CountSelectListener listener;

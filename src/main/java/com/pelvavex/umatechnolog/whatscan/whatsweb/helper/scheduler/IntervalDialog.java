@@ -7,7 +7,7 @@ import com.pelvavex.umatechnolog.whatscan.whatsweb.R;
 /** How often to be told the size of WhatsApp's media. */
 public class IntervalDialog extends ScheduleDialog {
     public interface IntervalSelectListener {
-        void onCallSelected(int onCallSelected);
+        void onCallSelected(int choice);
     }
 
     private final IntervalSelectListener listener;
