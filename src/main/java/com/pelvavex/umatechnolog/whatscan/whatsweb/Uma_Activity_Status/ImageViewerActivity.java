@@ -194,23 +194,23 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
             }
         });
         this.mediaManager = new SavedStatusDb(getApplicationContext());
-        this.downloadButton = (ImageView) findViewById(R.id.download);
-        this.savedButton = (ImageView) findViewById(R.id.imgsaved);
+        this.downloadButton = findViewById(R.id.download);
+        this.savedButton = findViewById(R.id.imgsaved);
         this.savedButton.setOnClickListener(this);
-        this.downloadLayout = (LinearLayout) findViewById(R.id.llDownload);
-        this.downloadedLayout = (LinearLayout) findViewById(R.id.llDownload1);
-        this.deleteButton = (ImageView) findViewById(R.id.delete);
+        this.downloadLayout = findViewById(R.id.llDownload);
+        this.downloadedLayout = findViewById(R.id.llDownload1);
+        this.deleteButton = findViewById(R.id.delete);
         this.deleteButton.setOnClickListener(this);
-        this.infoButton = (ImageView) findViewById(R.id.info);
+        this.infoButton = findViewById(R.id.info);
         this.infoButton.setOnClickListener(this);
-        this.repostButton = (ImageView) findViewById(R.id.repost);
+        this.repostButton = findViewById(R.id.repost);
         this.repostButton.setOnClickListener(this);
-        this.sendButton = (ImageView) findViewById(R.id.send);
+        this.sendButton = findViewById(R.id.send);
         this.sendButton.setOnClickListener(this);
         // Defaults to 0 when the extra is absent. imageStatuses must be non-empty, because the
         // check below indexes it with the current page.
         startPosition = getIntent().getIntExtra(AppConstants.positionExtraKey, 0);
-        viewPager = (HackyViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         this.adapter = new ViewerPagerAdapter(this, AppConstants.imageStatuses);
         this.viewPager.setAdapter(this.adapter);
         this.adapter.notifyDataSetChanged();

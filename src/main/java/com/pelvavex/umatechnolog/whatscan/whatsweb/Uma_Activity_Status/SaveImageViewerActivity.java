@@ -214,18 +214,18 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
             }
         });
         this.mediaManager = new SavedStatusDb(getApplicationContext());
-        this.layoutDelete = (LinearLayout) findViewById(R.id.llDelete);
-        this.deleteButton = (ImageView) findViewById(R.id.delete);
+        this.layoutDelete = findViewById(R.id.llDelete);
+        this.deleteButton = findViewById(R.id.delete);
         this.deleteButton.setOnClickListener(this);
-        this.infoButton = (ImageView) findViewById(R.id.info);
+        this.infoButton = findViewById(R.id.info);
         this.infoButton.setOnClickListener(this);
-        this.repostButton = (ImageView) findViewById(R.id.repost);
+        this.repostButton = findViewById(R.id.repost);
         this.repostButton.setOnClickListener(this);
-        this.sendButton = (ImageView) findViewById(R.id.send);
+        this.sendButton = findViewById(R.id.send);
         this.sendButton.setOnClickListener(this);
         // This index applies to the filtered mediaItems list, not to AppConstants.mediaFiles.
         this.position = getIntent().getIntExtra(AppConstants.positionExtraKey, 0);
-        this.viewPager = (HackyViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         this.mediaItems = new ArrayList();
         // Copies only entries whose isDownloaded() is false into new ImageStatus objects.
         // Positions can therefore differ from those in mediaFiles.

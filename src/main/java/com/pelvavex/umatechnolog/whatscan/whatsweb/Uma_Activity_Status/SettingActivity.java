@@ -215,7 +215,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final Dialog dialog = new Dialog(activity, R.style.CustomDialog);
         dialog.setContentView(R.layout.set_thumbnail_dialog);
         dialog.show();
-        RadioGroup rbTgroup = (RadioGroup) dialog.findViewById(R.id.rbTgroup);
+        RadioGroup rbTgroup = dialog.findViewById(R.id.rbTgroup);
 
         // The stored value is the button's display text, so these case labels must match the radio
         // button texts exactly.
@@ -227,7 +227,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     public void onClick(View v) {
                         // A RadioButton toggles its checked state before calling its click
                         // listener, so the group already reports the button that was just tapped.
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -236,7 +236,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt3).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -245,7 +245,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt4).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -264,7 +264,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -273,7 +273,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt3).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -282,7 +282,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt4).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -303,7 +303,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -312,7 +312,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt3).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -321,7 +321,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.findViewById(R.id.rbt4).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -343,7 +343,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -355,7 +355,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
 
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);
@@ -368,7 +368,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
 
-                        RadioButton checkedRadioButton = (RadioButton) rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
+                        RadioButton checkedRadioButton = rbTgroup.findViewById(rbTgroup.getCheckedRadioButtonId());
                         PrefsUtils.putString(activity, "gridColumn", String.valueOf(checkedRadioButton.getText()));
                         thumbnailText.setText(String.valueOf(checkedRadioButton.getText()));
                         DialogUtils.dismissDialog(dialog);

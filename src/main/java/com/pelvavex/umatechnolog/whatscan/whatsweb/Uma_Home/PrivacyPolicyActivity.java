@@ -70,8 +70,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 PrivacyPolicyActivity.this.onBackPressed();
             }
         });
-        this.webView = (WebView) findViewById(R.id.webViewPrivacy);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBarPrivacy);
+        this.webView = findViewById(R.id.webViewPrivacy);
+        this.progressBar = findViewById(R.id.progressBarPrivacy);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -247,7 +247,7 @@ public class CleanerWhatsMain extends BaseActivity
     }
 
     public void initProBanner() {
-        proBanner = (LinearLayout) findViewById(R.id.pro_banner);
+        proBanner = findViewById(R.id.pro_banner);
 
         Button upgradeBtn = findViewById(R.id.upgrade);
         upgradeBtn.setOnClickListener(new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class CleanerWhatsMain extends BaseActivity
                     new RequestConfiguration.Builder().build();
             MobileAds.setRequestConfiguration(configuration);
 
-            adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adViewContainer = findViewById(R.id.ad_view_container);
             // Post so the container is laid out before its width is read
             adViewContainer.post(new Runnable() {
                 @Override
@@ -808,7 +808,7 @@ public class CleanerWhatsMain extends BaseActivity
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        StickyClearEvent stickyEvent = (StickyClearEvent) EventBus.getDefault().getStickyEvent(StickyClearEvent.class);
+        StickyClearEvent stickyEvent = EventBus.getDefault().getStickyEvent(StickyClearEvent.class);
         if (stickyEvent != null) {
             EventBus.getDefault().removeStickyEvent(stickyEvent);
         }

@@ -238,7 +238,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             this.displayName = stringExtra;
             this.fileType = stringExtra;
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             // "Database" is used as-is, "ProfilePic" gets a readable title, and anything else is
             // pluralised, e.g. "Voice" becomes "Voices".
             if (this.displayName.equalsIgnoreCase("Database")) {
@@ -253,10 +253,10 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            this.noCreationText = (TextView) findViewById(R.id.noCreation);
+            this.noCreationText = findViewById(R.id.noCreation);
             this.noCreationText.setVisibility(View.GONE);
-            this.countView = (TextView) findViewById(R.id.count);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_View);
+            this.countView = findViewById(R.id.count);
+            RecyclerView recyclerView = findViewById(R.id.recycler_View);
             // Three columns, vertical, not reversed.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
             FileAdapter fileAdapter = new FileAdapter(this, this);
@@ -273,9 +273,9 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
     }
 
     public void initViews() {
-        this.proBannerLayout = (LinearLayout) findViewById(R.id.pro_banner);
+        this.proBannerLayout = findViewById(R.id.pro_banner);
 
-        Button upgradeButton = (Button) findViewById(R.id.upgrade);
+        Button upgradeButton = findViewById(R.id.upgrade);
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

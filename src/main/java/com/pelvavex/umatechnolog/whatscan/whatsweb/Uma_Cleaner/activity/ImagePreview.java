@@ -164,10 +164,10 @@ public class ImagePreview extends BaseActivity {
 
         }
 
-        imageView = (XuanImageView) findViewById(R.id.image);
-        deleteOptions = (RelativeLayout) findViewById(R.id.del_option);
-        deleteButton = (ImageView) findViewById(R.id.delete);
-        shareButton = (ImageView) findViewById(R.id.share);
+        imageView = findViewById(R.id.image);
+        deleteOptions = findViewById(R.id.del_option);
+        deleteButton = findViewById(R.id.delete);
+        shareButton = findViewById(R.id.share);
         XuanImageView xuanImageView = new XuanImageView(this);
         xuanImageView.setImageResource(R.id.image);
         imageView.setDoubleTapScaleRunnableDelay(60000);
@@ -183,7 +183,7 @@ public class ImagePreview extends BaseActivity {
         } else {
             this.deleteOptions.setVisibility(View.VISIBLE);
         }
-        this.backButton = (ImageView) findViewById(R.id.pri_back);
+        this.backButton = findViewById(R.id.pri_back);
         // The share, delete and back handlers are attached only when a path was supplied.
         if (this.filePath != null) {
             Picasso.get().load(new File(this.filePath)).into(this.imageView);

@@ -64,9 +64,9 @@ public class SettingNotiActivity extends BaseActivity {
         }
         fileCountLayout = findViewById(R.id.daily_noti_click);
         fileSizeLayout = findViewById(R.id.total_count_setting);
-        notiToggle = (SwitchCompat) findViewById(R.id.toggleButton);
-        fileSizeText = (TextView) findViewById(R.id.txt_file_size);
-        fileCountText = (TextView) findViewById(R.id.txt_file_count);
+        notiToggle = findViewById(R.id.toggleButton);
+        fileSizeText = findViewById(R.id.txt_file_size);
+        fileCountText = findViewById(R.id.txt_file_count);
         prefs = new NotiPreferences(this);
         // The labels show whatever schedule string was last saved in NotiPreferences.
         fileSizeText.setText(prefs.getFileSizeSchedule());

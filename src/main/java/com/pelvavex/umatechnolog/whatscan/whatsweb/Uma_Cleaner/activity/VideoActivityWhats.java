@@ -400,8 +400,8 @@ public class VideoActivityWhats extends BaseActivity {
         toolbar.setTitle("Video Stroy");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        dateText = (TextView) findViewById(R.id.date);
-        backButton = (ImageView) findViewById(R.id.back);
+        dateText = findViewById(R.id.date);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -410,7 +410,7 @@ public class VideoActivityWhats extends BaseActivity {
         });
 
         File shownFile = new File(intentStory.getStringExtra("video"));
-        fileNameText = (TextView) findViewById(R.id.fileName);
+        fileNameText = findViewById(R.id.fileName);
         fileNameText.setText(shownFile.getName());
 
         videoLayout = findViewById(R.id.videoview);
