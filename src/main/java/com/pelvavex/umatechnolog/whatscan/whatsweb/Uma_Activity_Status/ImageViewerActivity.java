@@ -217,28 +217,27 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         this.viewPager.setCurrentItem(startPosition);
         this.viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.PageTransformerType.DEPTH));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Keeps startPosition and currentItem in step with the selected page.
             public void onPageSelected(int position) {
-                ImageViewerActivity saveVideoActivityNew = ImageViewerActivity.this;
-                saveVideoActivityNew.startPosition = position;
-                saveVideoActivityNew.currentItem = AppConstants.imageStatuses.get(saveVideoActivityNew.viewPager.getCurrentItem());
+                startPosition = position;
+                currentItem = AppConstants.imageStatuses.get(viewPager.getCurrentItem());
             }
 
             // Runs on every call of this callback and queries the database each time, so the
             // layouts always reflect the current page.
-            public void onPageScrolled(int position, float f, int i) {
-                LinearLayout downloadLayout;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                LinearLayout shownLayout;
                 if (ImageViewerActivity.this.mediaManager.isDownloaded(AppConstants.imageStatuses.get(ImageViewerActivity.this.viewPager.getCurrentItem()).getFileName())) {
                     ImageViewerActivity.this.downloadLayout.setVisibility(View.GONE);
-                    downloadLayout = ImageViewerActivity.this.downloadedLayout;
+                    shownLayout = ImageViewerActivity.this.downloadedLayout;
                 } else {
                     ImageViewerActivity.this.downloadedLayout.setVisibility(View.GONE);
-                    downloadLayout = ImageViewerActivity.this.downloadLayout;
+                    shownLayout = ImageViewerActivity.this.downloadLayout;
                 }
-                downloadLayout.setVisibility(View.VISIBLE);
+                shownLayout.setVisibility(View.VISIBLE);
             }
         });
         // Sets the starting state here, because the callback above does not run until the pager

@@ -156,7 +156,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         if (this.selectedAction == R.id.delete) {
             Dialog dialog = new AlertDialog.Builder(this).setMessage(R.string.delet_status_one)
                     .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 // Read again at confirm time, so the page shown when the user
                                 // confirms is the one removed.
@@ -232,11 +232,11 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         for (int i = 0; i < AppConstants.mediaFiles.size(); i++) {
             if (!AppConstants.mediaFiles.get(i).isDownloaded()) {
                 MediaFile mediaFile = AppConstants.mediaFiles.get(i);
-                ImageStatus m = new ImageStatus();
-                m.setPath(mediaFile.getPath());
-                m.setFileName(mediaFile.getFileName());
-                m.setSize(mediaFile.getSize());
-                this.mediaItems.add(m);
+                ImageStatus item = new ImageStatus();
+                item.setPath(mediaFile.getPath());
+                item.setFileName(mediaFile.getFileName());
+                item.setSize(mediaFile.getSize());
+                this.mediaItems.add(item);
             }
         }
         this.adapter = new ImageGalleryAdapter();
@@ -244,17 +244,16 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         this.viewPager.setCurrentItem(this.position);
         this.viewPager.setPageTransformer(true, new DepthPageTransformer(DepthPageTransformer.PageTransformerType.DEPTH));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             public void onPageSelected(int position) {
-                SaveImageViewerActivity saveImageViewerActivity = SaveImageViewerActivity.this;
-                saveImageViewerActivity.position = position;
-                saveImageViewerActivity.currentItem = saveImageViewerActivity.mediaItems.get(saveImageViewerActivity.viewPager.getCurrentItem());
+                SaveImageViewerActivity.this.position = position;
+                currentItem = mediaItems.get(viewPager.getCurrentItem());
             }
 
             // Runs on every call of this callback and only keeps the delete layout visible.
-            public void onPageScrolled(int position, float f, int i) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 SaveImageViewerActivity.this.layoutDelete.setVisibility(View.VISIBLE);
 
@@ -320,10 +319,10 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
          * inflated view as the page key.
          */
         public Object instantiateItem(ViewGroup viewGroup, int position) {
-            View inflate = LayoutInflater.from(SaveImageViewerActivity.this).inflate(R.layout.imageview_row, null);
-            Glide.with(viewGroup.getContext()).load(mediaItems.get(position).getPath()).into((PhotoView) inflate.findViewById(R.id.imgDisplay));
-            viewGroup.addView(inflate);
-            return inflate;
+            View page = LayoutInflater.from(SaveImageViewerActivity.this).inflate(R.layout.imageview_row, null);
+            Glide.with(viewGroup.getContext()).load(mediaItems.get(position).getPath()).into((PhotoView) page.findViewById(R.id.imgDisplay));
+            viewGroup.addView(page);
+            return page;
         }
 
         /**
@@ -333,7 +332,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
             return view == obj;
         }
 
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
             viewGroup.removeView((View) obj);
         }
 

@@ -160,7 +160,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
      */
     private void loadFiles() {
         String str = this.fileType;
-        char c2 = 65535;
+        char branch = 65535;
         // The hashCode comparisons only narrow the choice; equals() still confirms each name, so a
         // hash collision cannot select the wrong branch.
         int hashCode = str.hashCode();
@@ -168,24 +168,24 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             if (hashCode != 82833682) {
                 if (hashCode != 890814273) {
                     if (hashCode == 1854109083 && str.equals("Database")) {
-                        c2 = 1;
+                        branch = 1;
                     }
                 } else if (str.equals("ProfilePic")) {
-                    c2 = 3;
+                    branch = 3;
                 }
             } else if (str.equals("Voice")) {
-                c2 = 2;
+                branch = 2;
             }
         } else if (str.equals("WallPaper")) {
-            c2 = 0;
+            branch = 0;
         }
-        if (c2 == 0) {
+        if (branch == 0) {
             new FileLoader(this, true).loadFiles(9);
-        } else if (c2 == 1) {
+        } else if (branch == 1) {
             new FileLoader(this, true).loadFiles(6);
-        } else if (c2 == 2) {
+        } else if (branch == 2) {
             new FileLoader(this, true).loadFiles(4);
-        } else if (c2 == 3) {
+        } else if (branch == 3) {
             new FileLoader(this, true).loadFiles(8);
         }
     }
@@ -259,9 +259,8 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
             RecyclerView recyclerView = findViewById(R.id.recycler_View);
             // Three columns, vertical, not reversed.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-            FileAdapter fileAdapter = new FileAdapter(this, this);
-            this.adapter = fileAdapter;
-            recyclerView.setAdapter(fileAdapter);
+            this.adapter = new FileAdapter(this, this);
+            recyclerView.setAdapter(this.adapter);
             // The progress dialog is shown before loading starts; addScannedFiles hides it when results
             // arrive.
             showProgress();
@@ -470,40 +469,37 @@ public class FileDisplaySingle extends BaseActivity implements CleanerCallback, 
 
     @Override
     public void onItemClick(File file) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Test onItemClick...");
-        sb.append(this.fileType);
         String str = this.fileType;
-        char c2 = '\uffff';
+        char branch = '\uffff';
         int hashCode = str.hashCode();
         if (hashCode != -845857342) {
             if (hashCode != 82833682) {
                 if (hashCode != 890814273) {
                     if (hashCode == 1854109083 && str.equals("Database")) {
-                        c2 = 3;
+                        branch = 3;
                     }
                 } else if (str.equals("ProfilePic")) {
-                    c2 = 1;
+                    branch = 1;
                 }
             } else if (str.equals("Voice")) {
-                c2 = 2;
+                branch = 2;
             }
         } else if (str.equals("WallPaper")) {
-            c2 = 0;
+            branch = 0;
         }
         // The branch numbers here differ from those in loadFiles; each mapping is local to its
         // method. Images open in ImagePreview, while voice and database files only show a message.
-        if (c2 == 0) {
+        if (branch == 0) {
             Intent intent = new Intent(this, ImagePreview.class);
             intent.putExtra("fileuri", file.getPath());
             startActivity(intent);
-        } else if (c2 == 1) {
-            Intent intent2 = new Intent(this, ImagePreview.class);
-            intent2.putExtra("fileuri", file.getPath());
-            startActivity(intent2);
-        } else if (c2 == 2) {
+        } else if (branch == 1) {
+            Intent intent = new Intent(this, ImagePreview.class);
+            intent.putExtra("fileuri", file.getPath());
+            startActivity(intent);
+        } else if (branch == 2) {
             Toast.makeText(this, "Can't open voice files, you can only delete!", Toast.LENGTH_LONG).show();
-        } else if (c2 == 3) {
+        } else if (branch == 3) {
             Toast.makeText(this, "Can't open database files!", Toast.LENGTH_LONG).show();
         }
     }

@@ -261,10 +261,10 @@ public class ImagePreview extends BaseActivity {
      * 9001 tells FileDisplaySingle to leave selection mode and reload. A file that is still there
      * afterwards was not deleted: the preview stays open, with no reload and no toast.
      */
-    public void deleteImage(String str) {
-        File file = new File(str);
+    public void deleteImage(String path) {
+        File file = new File(path);
         System.out.println("asdf my path is here " + file);
-        boolean deleted = FileDeleter.deleteFromMediaStore(getContentResolver(), new File(str));
+        boolean deleted = FileDeleter.deleteFromMediaStore(getContentResolver(), new File(path));
         System.out.println("asdf my path is here01 " + deleted);
         file.delete();
         if (file.exists()) {
